@@ -1,0 +1,13 @@
+package com.talreria.leishen.platform;
+
+/**
+ *Register Entity
+ */
+
+public class RegisterEntity {
+    public String phoneNum;
+    public String verifyCode;
+    public String password;
+
+
+}

@@ -1,0 +1,4 @@
+package com.talreria.leishen.platform;
+
+public class TestActivity {
+}
