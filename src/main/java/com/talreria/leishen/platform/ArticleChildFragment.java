@@ -89,7 +89,7 @@ public class ArticleChildFragment extends Fragment {
                 .build();
 
         RequestService service = retrofit.create(RequestService.class);
-        service.getArticleData(gameLens + "", "any", pageNum + "", "None")
+        service.getArticleData(gameLens + "", artType, pageNum + "", "None")
                 .enqueue(new Callback<ArticleListResponse>() {
                     @Override
                     public void onResponse(Call<ArticleListResponse> call, Response<ArticleListResponse> response) {
@@ -120,7 +120,7 @@ public class ArticleChildFragment extends Fragment {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 RequestService service = retrofit.create(RequestService.class);
-                service.getArticleData(gameLens + "", "any", pageNum + "", "None")
+                service.getArticleData(gameLens + "", artType, pageNum + "", "None")
                         .enqueue(new Callback<ArticleListResponse>() {
                             @Override
                             public void onResponse(Call<ArticleListResponse> call, Response<ArticleListResponse> response) {

@@ -61,10 +61,10 @@ public class GameDetailActivity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_detail);
-        TrackHelper.pageVisit(this,"GameDetailActivity","None","onCreate","gameId",gameId);
 
         Intent intent = getIntent();
         gameId = intent.getStringExtra("gameId");
+        TrackHelper.pageVisit(this,"GameDetailActivity","None","onCreate","gameId",gameId);
         toolbarTitle = intent.getStringExtra("gameName");
         // Registered here and unregistered in onDestroy; the two calls must stay paired or
         // EventBus keeps a reference to a finished activity.

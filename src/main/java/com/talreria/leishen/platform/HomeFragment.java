@@ -221,7 +221,6 @@ public class HomeFragment extends Fragment {
                 if(response.body().getGameList() != null){
                     mustPlayData = response.body().getGameList();
                     mustPlayAdapter.setNewData(mustPlayData);
-                    appointAdapter.setNewData(mustPlayData);
                 }
             }
             @Override

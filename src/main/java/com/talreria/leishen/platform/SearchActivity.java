@@ -203,6 +203,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         searchView.setIconifiedByDefault(false);
         //提交按钮
         searchView.setSubmitButtonEnabled(true);
+        searchView.setOnQueryTextListener(this);
         //设置默认提示语
         searchView.setQueryHint("请输入游戏名");
 
