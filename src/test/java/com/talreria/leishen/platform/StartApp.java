@@ -22,10 +22,7 @@ public class StartApp {
     public void start() throws Exception {
         MainActivity activity = AppHost.startMain();
         long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            AppHost.idle();
-            Thread.sleep(20);
-        }
+        AppHost.waitFor(() -> System.currentTimeMillis() > end);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new android.graphics.Canvas(bitmap));
