@@ -19,8 +19,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Tencent {
-    public static final int REQUEST_QQ_SHARE = 10103;
-    public static final String ACTION_SHARE_TO_QQ = "com.tencent.mobileqq.action.SHARE_TO_QQ";
+    public static final int REQUEST_QQ_SHARE = 0x5151;
+    public static final String ACTION_SHARE_TO_QQ = "com.tencent.tauth.standin.SHARE_TO_QQ";
 
     // The listener of the share waiting for its result.
     private static IUiListener pendingShareListener;
