@@ -14,10 +14,14 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.IOException;
 import java.time.Duration;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
@@ -31,6 +35,8 @@ import standin.StandInServer;
  * would start are started.
  */
 public final class AppHost {
+    private static final Map<Activity, ActivityController<?>> started = new WeakHashMap<>();
+
     private AppHost() {
     }
 
@@ -50,8 +56,15 @@ public final class AppHost {
 
     private static <T extends Activity> T start(ActivityController<T> controller) {
         T activity = controller.setup().get();
+        started.put(activity, controller);
         idle();
         return activity;
+    }
+
+    /** Brings a started activity to the front again, as Android does when the screen above it closes. */
+    public static void resume(Activity activity) {
+        started.get(activity).pause().resume();
+        idle();
     }
 
     public static void idle() {
@@ -82,7 +95,17 @@ public final class AppHost {
 
     /** What the server stand-in answers to a GET, reached as the app reaches it. */
     public static JsonObject get(String url) {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+        return call(new Request.Builder().url(url).build());
+    }
+
+    /** What the server stand-in answers to a POST of that JSON. */
+    public static JsonObject post(String url, JsonObject body) {
+        return call(new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build());
+    }
+
+    private static JsonObject call(Request request) {
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JsonParser().parse(response.body().string()).getAsJsonObject();
         } catch (IOException e) {
             throw new AssertionError(e);
