@@ -83,7 +83,7 @@ public class NewServerChildFragment extends Fragment {
 
         // Add pagination control params
 
-        gameLens = 10;
+        gameLens = 20;
         pageNum = 1;
 
         if (getArguments() != null) {

@@ -49,7 +49,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         setContentView(R.layout.search);
         initData();
         initView();
-        gameLens = 10;
+        gameLens = 14;
         pageNum = 1;
     }
 
