@@ -1,0 +1,235 @@
+package com.talreria.leishen.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v13.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreensTest {
+    private static final String API = "http://platform.example/rest/android/";
+
+    @Test
+    public void newServerTabsListTheirDayWindowsToTheEndAndARowOpensItsGame() {
+        NewServerActivity activity = open(R.id.home_entrance_new_server_layout, NewServerActivity.class);
+        String[][] windows = {{"0", "1"}, {"1", "2"}, {"-3", "0"}, {"1", "4"}};
+        RecyclerView list = null;
+        for (int i = 0; i < windows.length; i++) {
+            Fragment page = selectTab(activity, R.id.new_server_tab_layout, R.id.new_server_view_pager, i);
+            list = page.getView().findViewById(R.id.new_server_child_list_view);
+            JsonArray served = AppHost.get(API + "newserver?gameLens=1000&pageNum=1&sDay=" + windows[i][0]
+                    + "&eDay=" + windows[i][1]).getAsJsonArray("newServer");
+            pageToEnd(list, page, served.size());
+            assertEquals("tab " + i, strings(served, s -> s.get("gameId").getAsString() + " " + s.get("serverName").getAsString()),
+                    shown(list, (NewServerItem s) -> s.getGameId() + " " + s.getServerName()));
+        }
+        NewServerItem row = (NewServerItem) adapter(list).getItem(1);
+        clickRow(list, 1);
+        assertOpensGame(activity, row.getGameId(), row.getGameName());
+    }
+
+    @Test
+    public void giftAndEventTabsListTheServersGiftsAndEvents() {
+        GiftEventActivity activity = open(R.id.home_entrance_gift_event_layout, GiftEventActivity.class);
+        String[] paths = {"gift?giftLens=5&pageNum=1", "event?eventLens=5&pageNum=1"};
+        String[] keys = {"gifts", "events"};
+        for (int i = 0; i < paths.length; i++) {
+            Fragment page = selectTab(activity, R.id.gift_event_tab_layout, R.id.gift_event_view_pager, i);
+            RecyclerView list = page.getView().findViewById(R.id.gift_event_child_list_view);
+            int served = AppHost.get(API + paths[i]).getAsJsonArray(keys[i]).size();
+            AppHost.waitFor(() -> list.getAdapter().getItemCount() == served);
+        }
+    }
+
+    @Test
+    public void articleTabsListTheirOwnTypeToTheEndAndAnArticleShowsItsHtml() {
+        ArticlesActivity activity = open(R.id.home_entrance_articles_layout, ArticlesActivity.class);
+        String[] types = {"strategy", "news"};
+        RecyclerView list = null;
+        for (int i = 0; i < types.length; i++) {
+            Fragment page = selectTab(activity, R.id.articles_tablayout, R.id.articles_view_pager, i);
+            list = page.getView().findViewById(R.id.article_child_list_view);
+            JsonArray served = AppHost.get(API + "articles?artLens=1000&pageNum=1&specifyStr=None&artType=" + types[i])
+                    .getAsJsonArray("articles");
+            pageToEnd(list, page, served.size());
+            assertEquals(types[i], strings(served, a -> a.get("articleTitle").getAsString()),
+                    shown(list, ArticleItem::getArticleTitle));
+        }
+        String articleId = ((ArticleItem) adapter(list).getItem(0)).getArticleId();
+        clickRow(list, 0);
+        ArticleDetailActivity detail = AppHost.next(activity, ArticleDetailActivity.class);
+        String html = AppHost.get(API + "articledetail?articleId=" + articleId)
+                .getAsJsonObject("articleDetail").get("articleContent").getAsString();
+        WebView web = detail.findViewById(R.id.article_detail_webview);
+        AppHost.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void searchShowsHotNamesAndTheHotListToTheEndAndTheKeywordsGames() {
+        SearchActivity activity = open(R.id.home_action_bar_search, SearchActivity.class);
+        JsonArray hot = AppHost.get(API + "search?gameLens=1000&pageNum=1").getAsJsonArray("games");
+        int[] names = {R.id.search_game_name1, R.id.search_game_name2, R.id.search_game_name3,
+                R.id.search_game_name4, R.id.search_game_name5, R.id.search_game_name6};
+        AppHost.waitFor(() -> ((TextView) activity.findViewById(names[5])).length() > 0);
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(name(hot.get(i)), ((TextView) activity.findViewById(names[i])).getText().toString());
+        }
+        activity.findViewById(names[2]).performClick();
+        assertOpensGame(activity, hot.get(2).getAsJsonObject().get("gameId").getAsString(), name(hot.get(2)));
+
+        RecyclerView hotList = activity.findViewById(R.id.all_search_recycleview);
+        pageToEnd(hotList, activity, hot.size());
+        assertEquals(strings(hot, BrowseScreensTest::name), shown(hotList, GameItem::getGameName));
+
+        RecyclerView results = search(activity, "传奇");
+        GameItem first = (GameItem) adapter(results).getItem(0);
+        clickRow(results, 0);
+        assertOpensGame(activity, first.getGameId(), first.getGameName());
+
+        ((SearchView) activity.findViewById(R.id.searchbar_view)).setQuery("传奇", true);
+        assertEquals("您输入的内容: 传奇", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keywordResultsListNameMatchesThenKeywordMatchesAndReplaceEarlierResults() {
+        SearchActivity activity = open(R.id.home_action_bar_search, SearchActivity.class);
+        // a name match only, keyword matches only, both, nothing
+        for (String keyword : new String[]{"龙城", "即点即玩", "修仙", "没有这个游戏"}) {
+            search(activity, keyword);
+        }
+    }
+
+    @Test
+    public void customMadeListsTheServersGames() {
+        CustomMadeActivity activity = open(R.id.home_entrance_custom_made, CustomMadeActivity.class);
+        List<String> served = strings(AppHost.get("https://games-api.example/rest/android/newgame?gameLens=6&pageNum=1")
+                .getAsJsonArray("games"), BrowseScreensTest::name);
+        RecyclerView list = activity.findViewById(R.id.custom_made_list_view);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == served.size());
+        assertEquals(served, shown(list, GameItem::getGameName));
+    }
+
+    private static <T extends Activity> T open(int homeEntrance, Class<T> screen) {
+        MainActivity main = AppHost.startMain();
+        main.findViewById(homeEntrance).performClick();
+        return AppHost.next(main, screen);
+    }
+
+    private static Fragment selectTab(Activity activity, int tabLayout, int viewPager, int index) {
+        ((TabLayout) activity.findViewById(tabLayout)).getTabAt(index).select();
+        AppHost.idle();
+        ViewPager pager = activity.findViewById(viewPager);
+        assertEquals(index, pager.getCurrentItem());
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    /** Waits for the server's matches by name, then by keyword. */
+    private static RecyclerView search(SearchActivity activity, String keyword) {
+        ((SearchView) activity.findViewById(R.id.searchbar_view)).setQuery(keyword, false);
+        activity.findViewById(R.id.search_btn).performClick();
+        JsonObject answer = AppHost.get(API + "keywordsearch?keyword=" + keyword);
+        List<String> expected = strings(answer.getAsJsonArray("fromName"), BrowseScreensTest::name);
+        expected.addAll(strings(answer.getAsJsonArray("fromKeyword"), BrowseScreensTest::name));
+        RecyclerView results = activity.findViewById(R.id.result_list_view);
+        AppHost.waitFor(() -> results.getVisibility() == View.VISIBLE
+                && expected.equals(shown(results, GameItem::getGameName)));
+        return results;
+    }
+
+    /** Shows the last row until all rows came; showing it again after the end asks for no page (pageNum). */
+    private static void pageToEnd(RecyclerView list, Object owner, int rows) {
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        while (list.getAdapter().getItemCount() < rows) {
+            int shown = list.getAdapter().getItemCount();
+            list.scrollToPosition(shown - 1);
+            AppHost.waitFor(() -> list.getAdapter().getItemCount() > shown);
+        }
+        list.scrollToPosition(rows - 1);
+        pause(700);
+        int asked = pagesAskedFor(owner);
+        for (int position : new int[]{0, rows / 2, rows - 1}) {
+            list.scrollToPosition(position);
+            AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        }
+        pause(500);
+        assertEquals("pages asked for after the end", asked, pagesAskedFor(owner));
+    }
+
+    private static void pause(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    private static int pagesAskedFor(Object owner) {
+        try {
+            Field pageNum = owner.getClass().getDeclaredField("pageNum");
+            pageNum.setAccessible(true);
+            return pageNum.getInt(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void assertOpensGame(Activity from, String gameId, String gameName) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(gameId, intent.getStringExtra("gameId"));
+        assertEquals(gameName, intent.getStringExtra("gameName"));
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(RecyclerView list) {
+        return (BaseQuickAdapter<?, ?>) list.getAdapter();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<String> shown(RecyclerView list, Function<T, String> key) {
+        List<String> out = new ArrayList<>();
+        for (Object item : adapter(list).getData()) {
+            out.add(key.apply((T) item));
+        }
+        return out;
+    }
+
+    private static List<String> strings(JsonArray items, Function<JsonObject, String> key) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            out.add(key.apply(items.get(i).getAsJsonObject()));
+        }
+        return out;
+    }
+
+    private static String name(Object game) {
+        return ((JsonObject) game).get("gameName").getAsString();
+    }
+}
