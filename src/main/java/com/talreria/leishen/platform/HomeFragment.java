@@ -172,6 +172,7 @@ public class HomeFragment extends Fragment {
                         public void OnBannerClick(int position) {
                             String gameId = bannerData.get(position).getGameId();
                             String gameName = bannerData.get(position).getGameName();
+                            TrackHelper.pageVisit(getActivity(),"HomeFragment","banner","OnItemClick","gameId",gameId);
 
                             Intent intent = new Intent(getActivity(), GameDetailActivity.class);
                             intent.putExtra("gameId", gameId);

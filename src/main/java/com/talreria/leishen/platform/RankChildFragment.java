@@ -56,7 +56,7 @@ public class RankChildFragment extends Fragment {
         if (getArguments() != null) {
             rankListType = getArguments().getString(RANK_LIST_TYPE);
         }
-        gameLens = 10;
+        gameLens = 13;
         pageNum = 1;
     }
 
@@ -124,10 +124,7 @@ public class RankChildFragment extends Fragment {
                             PkgManagement.downloadPkg(rankGameData.get(2).getPkgUrl(), rankGameData.get(2).getGameId(), rankGameData.get(2).getGameName(), rankGameData.get(2).getLogoUrl(),getActivity());
                         }
                     });
-                    rankGameData.remove(0);
-                    rankGameData.remove(0);
-                    rankGameData.remove(0);
-                    rankGameAdapter.setNewData(rankGameData);
+                    rankGameAdapter.setNewData(new ArrayList<GameItem>(rankGameData.subList(3, rankGameData.size())));
                 }
             }
 
