@@ -11,9 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * While open, counts the app's HTTP calls to each host: OkHttp asks the JVM's proxy selector once
- * for each call (the app builds a new client for each), naming only the host. The app's calls run
- * on OkHttp's threads; the test's own AppHost.get runs on the test's thread and is left out.
+ * While open, counts the app's HTTP calls to each host: OkHttp asks the JVM's proxy selector, with
+ * the host only, once for each call, as the app builds a client for each. The test's own
+ * AppHost.get, on the test's thread, is left out.
  */
 final class RequestLog extends ProxySelector implements AutoCloseable {
     private final ProxySelector system = ProxySelector.getDefault();
