@@ -91,7 +91,6 @@ public class RankChildFragment extends Fragment {
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
                 if(response.body().getGameList() != null){
                     rankGameData = response.body().getGameList();
-                    final ArrayList<GameItem> topThree = new ArrayList<GameItem>(rankGameData);
                     ImageView imageView_1st = (ImageView)view.findViewById(R.id.rank_child_1st_logo);
                     Picasso.get().load(rankGameData.get(0).getLogoUrl()).resize(256,256).into(imageView_1st);
                     ItemOnclickHelper.setRankbannerOnclick(imageView_1st,getActivity(),"RankChildFragment","banner",rankGameData.get(0));
@@ -100,7 +99,7 @@ public class RankChildFragment extends Fragment {
                     ((Button)view.findViewById(R.id.rank_game_1st_load_btn)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PkgManagement.downloadPkg(topThree.get(0).getPkgUrl(), topThree.get(0).getGameId(), topThree.get(0).getGameName(), topThree.get(0).getLogoUrl(),getActivity());
+                            PkgManagement.downloadPkg(rankGameData.get(0).getPkgUrl(), rankGameData.get(0).getGameId(), rankGameData.get(0).getGameName(), rankGameData.get(0).getLogoUrl(),getActivity());
                         }
                     });
                     ImageView imageView_2nd = (ImageView)view.findViewById(R.id.rank_child_2nd_logo);
@@ -111,7 +110,7 @@ public class RankChildFragment extends Fragment {
                     ((Button)view.findViewById(R.id.rank_game_2nd_load_btn)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PkgManagement.downloadPkg(topThree.get(1).getPkgUrl(), topThree.get(1).getGameId(), topThree.get(1).getGameName(), topThree.get(1).getLogoUrl(),getActivity());
+                            PkgManagement.downloadPkg(rankGameData.get(1).getPkgUrl(), rankGameData.get(1).getGameId(), rankGameData.get(1).getGameName(), rankGameData.get(1).getLogoUrl(),getActivity());
                         }
                     });
                     ImageView imageView_3rd = (ImageView)view.findViewById(R.id.rank_child_3rd_logo);
@@ -122,7 +121,7 @@ public class RankChildFragment extends Fragment {
                     ((Button)view.findViewById(R.id.rank_game_3rd_load_btn)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PkgManagement.downloadPkg(topThree.get(2).getPkgUrl(), topThree.get(2).getGameId(), topThree.get(2).getGameName(), topThree.get(2).getLogoUrl(),getActivity());
+                            PkgManagement.downloadPkg(rankGameData.get(2).getPkgUrl(), rankGameData.get(2).getGameId(), rankGameData.get(2).getGameName(), rankGameData.get(2).getLogoUrl(),getActivity());
                         }
                     });
                     rankGameAdapter.setNewData(new ArrayList<GameItem>(rankGameData.subList(3, rankGameData.size())));
