@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,7 +14,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
 import java.time.Duration;
-
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -24,8 +25,10 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -42,6 +45,11 @@ public final class AppHost {
 
     public static MainActivity startMain() {
         StandInServer.start();
+        // As in a new process: FileProvider's roots (cached statically, while each test's app has a
+        // files dir of its own) and EventBus's default bus (whose main-thread poster can be left
+        // waiting on a message an earlier test's looper dropped) start afresh.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Robolectric.setupContentProvider(PicassoProvider.class,
                 "com.talreria.leishen.platform.com.squareup.picasso");
         return start(Robolectric.buildActivity(MainActivity.class));
