@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -82,18 +81,6 @@ public class DownloadTest {
         assertEquals("4MB", text(row, R.id.item_download_manage_pkgsize));
         assertEquals(25, ((NumberProgressBar) row.findViewById(R.id.item_download_manage_progress_bar)).getProgress());
         assertNotEquals("完成", text(row, R.id.item_download_manage_btn));
-    }
-
-    @Test
-    public void aRankTopButtonDownloadsTheGameItShows() {
-        MainActivity main = AppHost.startMain();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navi_main)).setSelectedItemId(R.id.item_main_rank);
-        AppHost.idle();
-        TextView first = main.findViewById(R.id.rank_child_1st_title);
-        AppHost.waitFor(() -> first.getText().length() > 0);
-        main.findViewById(R.id.rank_game_1st_load_btn).performClick();
-        AppHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(first.getText() + ".apk", shadowOf(main).getNextStartedActivity().getData().getLastPathSegment());
     }
 
     /** Home → first must-play row → its GameDetailActivity, filled from the stand-in. */

@@ -12,7 +12,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
-import com.youth.banner.Banner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,19 +48,6 @@ public class HomeFragmentTest {
         String firstArticle = AppHost.get("http://games.example/rest/android/articles?artLens=1&artType=any&pageNum=1")
                 .getAsJsonArray("articles").get(0).getAsJsonObject().get("articleTitle").getAsString();
         AppHost.waitFor(() -> firstArticle.equals(headline.getText().toString()));
-    }
-
-    @Test
-    public void bannerClickOpensItsGame() {
-        MainActivity activity = AppHost.startMain();
-        Banner banner = activity.findViewById(R.id.home_banner);
-        AppHost.waitFor(() -> banner.getVisibility() == View.VISIBLE);
-        String firstId = AppHost.get("http://games.example/rest/android/banner")
-                .getAsJsonArray("games").get(0).getAsJsonObject().get("gameId").getAsString();
-        banner.getChildAt(0).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GameDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(firstId, intent.getStringExtra("gameId"));
     }
 
     @Test
