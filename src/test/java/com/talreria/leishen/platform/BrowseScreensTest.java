@@ -162,7 +162,7 @@ public class BrowseScreensTest {
     }
 
     /** Shows the last row until all rows came; showing it again after the end asks for no page (pageNum). */
-    private static void pageToEnd(RecyclerView list, Object owner, int rows) {
+    static void pageToEnd(RecyclerView list, Object owner, int rows) {
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
         while (list.getAdapter().getItemCount() < rows) {
             int shown = list.getAdapter().getItemCount();
@@ -171,6 +171,7 @@ public class BrowseScreensTest {
         }
         list.scrollToPosition(rows - 1);
         pause(700);
+        list.setItemViewCacheSize(0); // rows scrolled away are bound again when they come back
         int asked = pagesAskedFor(owner);
         for (int position : new int[]{0, rows / 2, rows - 1}) {
             list.scrollToPosition(position);

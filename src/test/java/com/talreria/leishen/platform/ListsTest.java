@@ -90,43 +90,20 @@ public class ListsTest {
 
     @Test
     public void rankAndCategoryListsPageToTheEndOnceEachAndThenAskNoMore() {
-        try (RequestLog log = new RequestLog()) {
-            MainActivity activity = AppHost.startMain();
-            List<String> rank = names(games(RANK + "H5"));
-            RecyclerView rankList = rankPage(activity, 0).findViewById(R.id.rank_game_list);
-            assertEquals(rank.subList(3, rank.size()), pageToTheEnd(rankList, log, "platform.example", rank.size() - 3));
+        MainActivity activity = AppHost.startMain();
+        List<String> rank = names(games(RANK + "H5"));
+        RecyclerView rankList = filled(rankPage(activity, 0).findViewById(R.id.rank_game_list));
+        ViewPager pager = activity.findViewById(R.id.rank_view_pager);
+        BrowseScreensTest.pageToEnd(rankList, ((RankViewPagerAdapter) pager.getAdapter()).getItem(0), rank.size() - 3);
+        assertEquals(rank.subList(3, rank.size()), shownNames(rankList));
 
-            bottomItem(activity, R.id.item_main_category);
-            activity.findViewById(R.id.category_bt).performClick();
-            GameCategoryActivity screen = AppHost.next(activity, GameCategoryActivity.class);
-            List<String> category = names(games(CATEGORY + "BT"));
-            assertEquals(category, pageToTheEnd(screen.findViewById(R.id.category_game_view), log,
-                    "platform-api.example", category.size()));
-        }
-    }
-
-    /**
-     * Scrolls to the last row until the list holds as many games as the server has, then once more
-     * for the page past the end; after that answer, showing the last row again asks for nothing.
-     */
-    private static List<String> pageToTheEnd(RecyclerView list, RequestLog log, String host, int total) {
-        BaseQuickAdapter<?, ?> adapter = adapter(filled(list));
-        while (adapter.getData().size() < total) {
-            int shown = adapter.getData().size();
-            list.scrollToPosition(shown - 1);
-            AppHost.waitFor(() -> adapter.getData().size() > shown);
-        }
-        list.setItemViewCacheSize(0); // rows scrolled away are bound again when they come back
-        int asked = log.calls(host);
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        AppHost.waitFor(() -> log.calls(host) > asked);
-        pause(300);
-        list.scrollToPosition(0);
-        pause(150);
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        pause(300);
-        assertEquals(asked + 1, log.calls(host));
-        return shownNames(list);
+        bottomItem(activity, R.id.item_main_category);
+        activity.findViewById(R.id.category_bt).performClick();
+        GameCategoryActivity screen = AppHost.next(activity, GameCategoryActivity.class);
+        List<String> category = names(games(CATEGORY + "BT"));
+        RecyclerView categoryList = filled(screen.findViewById(R.id.category_game_view));
+        BrowseScreensTest.pageToEnd(categoryList, screen, category.size());
+        assertEquals(category, shownNames(categoryList));
     }
 
     private static void assertDownloadStarts(String gameId) {
@@ -196,10 +173,5 @@ public class ListsTest {
         List<String> names = new ArrayList<>();
         adapter(list).getData().forEach(item -> names.add(((GameItem) item).getGameName()));
         return names;
-    }
-
-    private static void pause(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        AppHost.waitFor(() -> System.currentTimeMillis() > end);
     }
 }
