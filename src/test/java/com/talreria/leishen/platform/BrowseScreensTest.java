@@ -1,5 +1,6 @@
 package com.talreria.leishen.platform;
 
+import static com.talreria.leishen.platform.ListsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class BrowseScreensTest {
                     shown(list, (NewServerItem s) -> s.getGameId() + " " + s.getServerName()));
         }
         NewServerItem row = (NewServerItem) adapter(list).getItem(1);
-        clickRow(list, 1);
+        row(list, 1).performClick();
         assertOpensGame(activity, row.getGameId(), row.getGameName());
     }
 
@@ -80,7 +81,7 @@ public class BrowseScreensTest {
                     shown(list, ArticleItem::getArticleTitle));
         }
         String articleId = ((ArticleItem) adapter(list).getItem(0)).getArticleId();
-        clickRow(list, 0);
+        row(list, 0).performClick();
         ArticleDetailActivity detail = AppHost.next(activity, ArticleDetailActivity.class);
         String html = AppHost.get(API + "articledetail?articleId=" + articleId)
                 .getAsJsonObject("articleDetail").get("articleContent").getAsString();
@@ -108,7 +109,7 @@ public class BrowseScreensTest {
 
         RecyclerView results = search(activity, "传奇");
         GameItem first = (GameItem) adapter(results).getItem(0);
-        clickRow(results, 0);
+        row(results, 0).performClick();
         assertOpensGame(activity, first.getGameId(), first.getGameName());
 
         ((SearchView) activity.findViewById(R.id.searchbar_view)).setQuery("传奇", true);
@@ -194,12 +195,6 @@ public class BrowseScreensTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static void assertOpensGame(Activity from, String gameId, String gameName) {

@@ -1,5 +1,6 @@
 package com.talreria.leishen.platform;
 
+import static com.talreria.leishen.platform.ListsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -115,9 +116,5 @@ public class DownloadTest {
             return row[0] != null && done.test(row[0]);
         });
         return row[0];
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

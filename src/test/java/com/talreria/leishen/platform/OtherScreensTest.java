@@ -63,7 +63,7 @@ public class OtherScreensTest {
         assertFalse(gift.isShowing());
     }
 
-    private static void pressBackArrow(Toolbar bar) {
+    static void pressBackArrow(Toolbar bar) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof ImageButton) {
                 bar.getChildAt(i).performClick();

@@ -1,5 +1,6 @@
 package com.talreria.leishen.platform;
 
+import static com.talreria.leishen.platform.ListsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +62,10 @@ public class PointsTest {
             exact = shown.getPointsNeed() == 5 ? i : exact;
             dear = shown.getPointsNeed() > 5 ? i : dear;
         }
-        clickRow(list, dear);
+        row(list, dear).performClick();
         assertEquals("积分不足", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
         assertNull(shadowOf(main).getNextStartedActivity());
-        clickRow(list, exact);
+        row(list, exact).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(goods.get(exact).getAsJsonObject().get("exchangeUrl").getAsString(), web.getStringExtra("webUrl"));
@@ -151,11 +152,5 @@ public class PointsTest {
             }
         }
         return mine;
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

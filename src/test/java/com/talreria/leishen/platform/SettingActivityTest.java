@@ -1,5 +1,6 @@
 package com.talreria.leishen.platform;
 
+import static com.talreria.leishen.platform.OtherScreensTest.pressBackArrow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,6 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.Toolbar;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
@@ -37,10 +36,10 @@ public class SettingActivityTest {
         for (int i = 0; i < entries.length; i++) {
             setting.findViewById(entries[i]).performClick();
             Activity screen = AppHost.next(setting, screens[i].asSubclass(Activity.class));
-            clickBackArrow(screen, toolbars[i]);
+            pressBackArrow(screen.findViewById(toolbars[i]));
             assertTrue(screens[i].getSimpleName(), screen.isFinishing());
         }
-        clickBackArrow(setting, R.id.setting_toolbar);
+        pressBackArrow(setting.findViewById(R.id.setting_toolbar));
         assertTrue(setting.isFinishing());
     }
 
@@ -76,14 +75,5 @@ public class SettingActivityTest {
         LoginActivityTest.showMine(main);
         main.findViewById(R.id.go_to_setting).performClick();
         return AppHost.next(main, SettingActivity.class);
-    }
-
-    private static void clickBackArrow(Activity screen, int toolbarId) {
-        Toolbar toolbar = screen.findViewById(toolbarId);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
     }
 }
