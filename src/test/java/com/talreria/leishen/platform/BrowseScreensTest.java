@@ -1,5 +1,6 @@
 package com.talreria.leishen.platform;
 
+import static com.talreria.leishen.platform.HomeFragmentTest.adapter;
 import static com.talreria.leishen.platform.ListsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -202,10 +202,6 @@ public class BrowseScreensTest {
         assertEquals(GameDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(gameId, intent.getStringExtra("gameId"));
         assertEquals(gameName, intent.getStringExtra("gameName"));
-    }
-
-    private static BaseQuickAdapter<?, ?> adapter(RecyclerView list) {
-        return (BaseQuickAdapter<?, ?>) list.getAdapter();
     }
 
     @SuppressWarnings("unchecked")

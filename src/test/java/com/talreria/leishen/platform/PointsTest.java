@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CalendarView;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class PointsTest {
     @Test
     public void mineTabSignsForFivePointsAndExchangesWhatThePointsCover() {
         MainActivity main = AppHost.startMain();
-        showMine(main);
+        LoginActivityTest.showMine(main);
         assertEquals("我的积分：0", text(main, R.id.mine_my_points));
         main.findViewById(R.id.mine_sign_btn).performClick();
         assertEquals("我的积分：5", text(main, R.id.mine_my_points));
@@ -74,7 +73,7 @@ public class PointsTest {
     @Test
     public void signAddsPointsOnceADayAndAgainOnAnotherDay() {
         MainActivity main = AppHost.startMain();
-        showMine(main);
+        LoginActivityTest.showMine(main);
         String userId = TrackHelper.getUserId(main);
         main.findViewById(R.id.mine_sign_btn).performClick();
         main.findViewById(R.id.mine_sign_btn).performClick();
@@ -118,7 +117,7 @@ public class PointsTest {
         String userId = TrackHelper.getUserId(main);
         GameDetailActivity detail = DownloadTest.openFirstGame(main);
         String gameId = detail.getIntent().getStringExtra("gameId");
-        showMine(main);
+        LoginActivityTest.showMine(main);
         main.findViewById(R.id.mine_sign_btn).performClick();
 
         Map<String, JsonObject> visits = new HashMap<>();
@@ -133,11 +132,6 @@ public class PointsTest {
         }
         assertEquals(gameId, visits.get("GameDetailActivity").get("idStr").getAsString());
         assertEquals(phone, records("pointsrecord", userId).get(0).get("phoneNum").getAsString());
-    }
-
-    static void showMine(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navi_main)).setSelectedItemId(R.id.item_main_mine);
-        AppHost.idle();
     }
 
     static String text(MainActivity main, int id) {

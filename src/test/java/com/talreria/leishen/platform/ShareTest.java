@@ -38,7 +38,7 @@ public class ShareTest {
     public void mineTabSharesThePlatformThroughEachChannelForTenPointsEach() throws Exception {
         installWeChat();
         MainActivity main = AppHost.startMain();
-        PointsTest.showMine(main);
+        LoginActivityTest.showMine(main);
         String userId = TrackHelper.getUserId(main);
         Dialog dialog = openMineShare(main);
         dialog.findViewById(R.id.copy_share_link).performClick();
@@ -75,7 +75,7 @@ public class ShareTest {
     @Test
     public void sharesEarnPointsSixTimesADayAndCountAgainOnANewDay() {
         MainActivity main = AppHost.startMain();
-        PointsTest.showMine(main);
+        LoginActivityTest.showMine(main);
         String userId = TrackHelper.getUserId(main);
         setShareTag(main, ToolsHelper.getCurrentDate() + ":5");
         shareByQQ(main, 6, 10);
