@@ -350,10 +350,11 @@ public final class StandInServer {
         JsonArray fromName = new JsonArray();
         JsonArray fromKeyword = new JsonArray();
         for (JsonObject g : url.queryParameter("keyword") == null || k.isEmpty() ? Collections.<JsonObject>emptyList() : games.values()) {
-          if (str(g, "gameName").toLowerCase(Locale.ROOT).contains(k)) fromName.add(pick(g, GAME_ITEM));
+          boolean byName = str(g, "gameName").toLowerCase(Locale.ROOT).contains(k);
+          if (byName) fromName.add(pick(g, GAME_ITEM));
           boolean byKeyword = false;
           for (JsonElement w : g.getAsJsonArray("keywords")) byKeyword |= w.getAsString().toLowerCase(Locale.ROOT).contains(k);
-          if (byKeyword) fromKeyword.add(pick(g, GAME_ITEM));
+          if (byKeyword && !byName) fromKeyword.add(pick(g, GAME_ITEM)); // a game found by name is listed once
         }
         return with(with(ok(), "fromName", fromName), "fromKeyword", fromKeyword);
       }
@@ -361,14 +362,14 @@ public final class StandInServer {
         JsonObject game = games.get(String.valueOf(url.queryParameter("gameId")));
         return game == null ? fail("没有这个游戏") : with(ok(), "gameDetail", pick(game, GAME_DETAIL));
       }
-      case "newserver": { // servers whose day lies in [today+sDay, today+eDay], both ends included
+      case "newserver": { // servers whose day lies in [today+sDay, today+eDay): the end day is left out
         LocalDate from = today.plusDays(intParam(url, "sDay", 0, Integer.MIN_VALUE));
         LocalDate to = today.plusDays(intParam(url, "eDay", 0, Integer.MIN_VALUE));
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("servers")) {
           JsonObject game = games.get(str(e, "gameId"));
           LocalDate day = today.plusDays(e.getAsJsonObject().get("day").getAsInt());
-          if (game == null || day.isBefore(from) || day.isAfter(to)) continue;
+          if (game == null || day.isBefore(from) || !day.isBefore(to)) continue;
           JsonObject item = pick(game, "gameId", "gameName", "gameType", "logoUrl", "pkgUrl", "pkgSize");
           item.addProperty("onlineTime", day + " " + str(e, "time"));
           item.addProperty("serverName", str(e, "serverName"));

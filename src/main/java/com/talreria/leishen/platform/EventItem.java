@@ -1,7 +1,19 @@
 package com.talreria.leishen.platform;
 
-/**
- * Has no fields, so Gson turns each JSON event into an empty object.
- */
 public class EventItem {
+    private String eventTitle;
+    private String startDate;
+    private String endDate;
+
+    public String getEventTitle() {
+        return this.eventTitle;
+    }
+
+    public String getStartDate() {
+        return this.startDate;
+    }
+
+    public String getEndDate() {
+        return this.endDate;
+    }
 }

@@ -7,9 +7,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-/**
- * Rows show the inflated layout as it is, because convert binds nothing.
- */
 public class EventListAdapter extends BaseQuickAdapter<EventItem, BaseViewHolder> {
     private String layout_type;
     public EventListAdapter(int layoutResId, @Nullable List<EventItem> data, String layout_type) {
@@ -19,5 +16,8 @@ public class EventListAdapter extends BaseQuickAdapter<EventItem, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, EventItem item) {
+        helper.setText(R.id.item_event_title, item.getEventTitle());
+        helper.setText(R.id.item_event_start_date, item.getStartDate());
+        helper.setText(R.id.item_event_end_date, item.getEndDate());
     }
 }

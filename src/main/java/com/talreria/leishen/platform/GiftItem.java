@@ -1,9 +1,14 @@
 package com.talreria.leishen.platform;
 
-/**
- * Has no fields, so Gson maps each gift object to an empty instance.
- */
 public class GiftItem{
+    private String giftName;
+    private String content;
 
+    public String getGiftName() {
+        return this.giftName;
+    }
 
+    public String getContent() {
+        return this.content;
+    }
 }

@@ -21,7 +21,7 @@ public class GiftListAdapter extends BaseQuickAdapter<GiftItem, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, GiftItem item) {
-
-
+        helper.setText(R.id.item_gift_name, item.getGiftName());
+        helper.setText(R.id.item_gift_content, item.getContent());
     }
 }

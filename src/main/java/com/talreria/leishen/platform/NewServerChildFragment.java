@@ -84,7 +84,6 @@ public class NewServerChildFragment extends Fragment {
         // Add pagination control params
 
         gameLens = 20;
-        pageNum = 1;
 
         if (getArguments() != null) {
 
@@ -143,6 +142,7 @@ public class NewServerChildFragment extends Fragment {
     private void initData() {
 
         newServerData = new ArrayList<>();
+        pageNum = 1;
 
     }
 

@@ -57,7 +57,6 @@ public class RankChildFragment extends Fragment {
             rankListType = getArguments().getString(RANK_LIST_TYPE);
         }
         gameLens = 13;
-        pageNum = 1;
     }
 
     @Override
@@ -72,6 +71,7 @@ public class RankChildFragment extends Fragment {
 
     private void initData() {
         rankGameData = new ArrayList<GameItem>();
+        pageNum = 1;
     }
 
     private void initView(final View view){

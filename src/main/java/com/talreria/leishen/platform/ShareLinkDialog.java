@@ -17,6 +17,9 @@ import android.view.WindowManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ShareLinkDialog extends Dialog {
 
     private String shareType;
@@ -24,6 +27,8 @@ public class ShareLinkDialog extends Dialog {
     private String shareUrl;
     private Context context;
     private GameDetailItem gameDetailItem;
+    // Picasso holds a Target only weakly: the dialog keeps each logo's Target so that the share is not lost
+    private List<Target> shareThumbTargets = new ArrayList<>();
 
     public ShareLinkDialog(Context context, String shareType, String shareId) {
         super(context);
@@ -102,7 +107,7 @@ public class ShareLinkDialog extends Dialog {
                 final String shareDescription = gameDetailItem.getBrief();
                 String shareThumbUrl = gameDetailItem.getLogoUrl();
 
-                Picasso.get().load(shareThumbUrl).resize(128, 128).into(new Target() {
+                Target shareThumbTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, bitmap, 0, "GameDetailActivity");
@@ -111,7 +116,9 @@ public class ShareLinkDialog extends Dialog {
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {}
-                });
+                };
+                shareThumbTargets.add(shareThumbTarget);
+                Picasso.get().load(shareThumbUrl).resize(128, 128).into(shareThumbTarget);
             }
 
         }
@@ -136,7 +143,7 @@ public class ShareLinkDialog extends Dialog {
                 final String shareDescription = gameDetailItem.getBrief();
                 String shareThumbUrl = gameDetailItem.getLogoUrl();
 
-                Picasso.get().load(shareThumbUrl).resize(128, 128).into(new Target() {
+                Target shareThumbTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, bitmap, 1, "GameDetailActivity");
@@ -145,7 +152,9 @@ public class ShareLinkDialog extends Dialog {
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {}
-                });
+                };
+                shareThumbTargets.add(shareThumbTarget);
+                Picasso.get().load(shareThumbUrl).resize(128, 128).into(shareThumbTarget);
             }
 
         }

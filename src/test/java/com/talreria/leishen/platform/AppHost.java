@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonObject;
@@ -77,6 +78,17 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs a second of the frames that Robolectric does not draw, so that a pager's smooth scroll
+     * ends and the pager lets go of the pages far from the new one, as on a device.
+     */
+    public static void endScroll(ViewPager pager) {
+        for (int frame = 0; frame < 60; frame++) {
+            pager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.talreria.leishen.platform;
 import static com.talreria.leishen.platform.HomeFragmentTest.adapter;
 import static com.talreria.leishen.platform.ListsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.Function;
 
@@ -39,7 +43,7 @@ public class BrowseScreensTest {
         NewServerActivity activity = open(R.id.home_entrance_new_server_layout, NewServerActivity.class);
         String[][] windows = {{"0", "1"}, {"1", "2"}, {"-3", "0"}, {"1", "4"}};
         RecyclerView list = null;
-        for (int i = 0; i < windows.length; i++) {
+        for (int i : new int[]{0, 1, 2, 3, 0, 3}) { // the last two come back after a far tab destroyed their view
             Fragment page = selectTab(activity, R.id.new_server_tab_layout, R.id.new_server_view_pager, i);
             list = page.getView().findViewById(R.id.new_server_child_list_view);
             JsonArray served = AppHost.get(API + "newserver?gameLens=1000&pageNum=1&sDay=" + windows[i][0]
@@ -47,6 +51,11 @@ public class BrowseScreensTest {
             pageToEnd(list, page, served.size());
             assertEquals("tab " + i, strings(served, s -> s.get("gameId").getAsString() + " " + s.get("serverName").getAsString()),
                     shown(list, (NewServerItem s) -> s.getGameId() + " " + s.getServerName()));
+            for (String day : shown(list, (NewServerItem s) -> s.getOnlineTime().substring(0, 10))) {
+                long offset = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(day));
+                assertTrue("tab " + i + ": " + day, offset >= Integer.parseInt(windows[i][0])
+                        && offset < Integer.parseInt(windows[i][1]));
+            }
         }
         NewServerItem row = (NewServerItem) adapter(list).getItem(1);
         row(list, 1).performClick();
@@ -58,11 +67,19 @@ public class BrowseScreensTest {
         GiftEventActivity activity = open(R.id.home_entrance_gift_event_layout, GiftEventActivity.class);
         String[] paths = {"gift?giftLens=5&pageNum=1", "event?eventLens=5&pageNum=1"};
         String[] keys = {"gifts", "events"};
+        String[][] fields = {{"giftName", "content"}, {"eventTitle", "startDate", "endDate"}};
+        int[][] views = {{R.id.item_gift_name, R.id.item_gift_content},
+                {R.id.item_event_title, R.id.item_event_start_date, R.id.item_event_end_date}};
         for (int i = 0; i < paths.length; i++) {
             Fragment page = selectTab(activity, R.id.gift_event_tab_layout, R.id.gift_event_view_pager, i);
             RecyclerView list = page.getView().findViewById(R.id.gift_event_child_list_view);
-            int served = AppHost.get(API + paths[i]).getAsJsonArray(keys[i]).size();
-            AppHost.waitFor(() -> list.getAdapter().getItemCount() == served);
+            JsonArray served = AppHost.get(API + paths[i]).getAsJsonArray(keys[i]);
+            AppHost.waitFor(() -> list.getAdapter().getItemCount() == served.size());
+            View row = row(list, 1);
+            for (int j = 0; j < fields[i].length; j++) {
+                assertEquals(fields[i][j], served.get(1).getAsJsonObject().get(fields[i][j]).getAsString(),
+                        ListsTest.text(row, views[i][j]));
+            }
         }
     }
 
@@ -143,8 +160,8 @@ public class BrowseScreensTest {
 
     private static Fragment selectTab(Activity activity, int tabLayout, int viewPager, int index) {
         ((TabLayout) activity.findViewById(tabLayout)).getTabAt(index).select();
-        AppHost.idle();
         ViewPager pager = activity.findViewById(viewPager);
+        AppHost.endScroll(pager);
         assertEquals(index, pager.getCurrentItem());
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
@@ -159,6 +176,7 @@ public class BrowseScreensTest {
         RecyclerView results = activity.findViewById(R.id.result_list_view);
         AppHost.waitFor(() -> results.getVisibility() == View.VISIBLE
                 && expected.equals(shown(results, GameItem::getGameName)));
+        assertEquals(keyword + ": each game once", new ArrayList<>(new LinkedHashSet<>(expected)), expected);
         return results;
     }
 

@@ -91,10 +91,15 @@ public class ListsTest {
     public void rankAndCategoryListsPageToTheEndOnceEachAndThenAskNoMore() {
         MainActivity activity = AppHost.startMain();
         List<String> rank = names(games(RANK + "H5"));
-        RecyclerView rankList = filled(rankPage(activity, 0).findViewById(R.id.rank_game_list));
-        ViewPager pager = activity.findViewById(R.id.rank_view_pager);
-        BrowseScreensTest.pageToEnd(rankList, ((RankViewPagerAdapter) pager.getAdapter()).getItem(0), rank.size() - 3);
-        assertEquals(rank.subList(3, rank.size()), shownNames(rankList));
+        for (int visit = 0; visit < 2; visit++) {
+            if (visit == 1) {
+                rankPage(activity, 3); // the far 网游 tab: H5's view is destroyed and made afresh on the way back
+            }
+            RecyclerView rankList = filled(rankPage(activity, 0).findViewById(R.id.rank_game_list));
+            ViewPager pager = activity.findViewById(R.id.rank_view_pager);
+            BrowseScreensTest.pageToEnd(rankList, ((RankViewPagerAdapter) pager.getAdapter()).getItem(0), rank.size() - 3);
+            assertEquals(rank.subList(3, rank.size()), shownNames(rankList));
+        }
 
         bottomItem(activity, R.id.item_main_category);
         activity.findViewById(R.id.category_bt).performClick();
@@ -117,8 +122,8 @@ public class ListsTest {
     static View rankPage(MainActivity activity, int tab) {
         bottomItem(activity, R.id.item_main_rank);
         ((TabLayout) activity.findViewById(R.id.rank_tab_layout)).getTabAt(tab).select();
-        AppHost.idle();
         ViewPager pager = activity.findViewById(R.id.rank_view_pager);
+        AppHost.endScroll(pager);
         return ((RankViewPagerAdapter) pager.getAdapter()).getItem(tab).getView();
     }
 

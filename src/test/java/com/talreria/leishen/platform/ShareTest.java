@@ -66,6 +66,7 @@ public class ShareTest {
         for (int i = 0; i < CHANNELS.length; i++) {
             dialog = openGameShare(detail);
             dialog.findViewById(CHANNELS[i]).performClick();
+            System.gc(); // a collection before the logo arrives must not lose the share
             complete(detail, "GameDetailActivity", i);
             assertFalse(dialog.isShowing());
             assertEquals(10 * (i + 1), PointsHelper.getTotalPoints(detail));
