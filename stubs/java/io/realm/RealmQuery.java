@@ -41,6 +41,12 @@ public class RealmQuery<E extends RealmObject> {
         return result;
     }
 
+    boolean delete() {
+        synchronized (store) {
+            return store.removeAll(run());
+        }
+    }
+
     private boolean matches(RealmObject object) {
         for (int i = 0; i < fields.size(); i++) {
             Object fieldValue;

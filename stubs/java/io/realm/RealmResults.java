@@ -21,4 +21,9 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     public int size() {
         return query.run().size();
     }
+
+    /** Takes the matching objects out of the store; true when there were any. */
+    public boolean deleteAllFromRealm() {
+        return query.delete();
+    }
 }

@@ -287,6 +287,8 @@ public final class StandInServer {
     List<String> segs = new ArrayList<>(url.pathSegments());
     segs.removeIf(String::isEmpty);
     boolean get = "GET".equals(method);
+    String failing = System.getProperty("standin.fail"); // paths (a regex) a test has answer as a failing server does
+    if (failing != null && url.encodedPath().matches(failing)) return json(500, fail("服务器内部错误"));
     String endpoint = segs.size() == 3 && "rest".equals(segs.get(0)) ? segs.get(1) + "/" + segs.get(2) : "";
     if (get && GETS.contains(endpoint)) {
       JsonObject out = endpoint.startsWith("android/") ? android(segs.get(2), url)

@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -74,6 +75,7 @@ public class AppointDetailActivity extends AppCompatActivity {
                 .enqueue(new retrofit2.Callback<GameDetailResponse>() {
                     @Override
                     public void onResponse(Call<GameDetailResponse> call, Response<GameDetailResponse> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         if(response.body().getGameDetail() != null){
                             gameDetailData = response.body().getGameDetail();
                             imgRecycleAdapter.setNewData(gameDetailData.getScreenShots());

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -93,6 +94,7 @@ public class ArticleChildFragment extends Fragment {
                 .enqueue(new Callback<ArticleListResponse>() {
                     @Override
                     public void onResponse(Call<ArticleListResponse> call, Response<ArticleListResponse> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         articlesData = response.body().getArticles();
                         articleListAdapter.setNewData(articlesData);
                     }
@@ -124,6 +126,7 @@ public class ArticleChildFragment extends Fragment {
                         .enqueue(new Callback<ArticleListResponse>() {
                             @Override
                             public void onResponse(Call<ArticleListResponse> call, Response<ArticleListResponse> response) {
+                                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                                 if (response.body().getArticles() == null){
                                     articleListAdapter.loadMoreEnd();
                                 }
@@ -134,6 +137,7 @@ public class ArticleChildFragment extends Fragment {
                             }
                             @Override
                             public void onFailure(Call<ArticleListResponse> call, Throwable t) {
+                                pageNum = pageNum - 1;
                                 articleListAdapter.loadMoreFail();
                             }
                         });

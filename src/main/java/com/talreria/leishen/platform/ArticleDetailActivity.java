@@ -39,6 +39,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 .enqueue(new retrofit2.Callback<ArticleDetailResponse>() {
                     @Override
                     public void onResponse(Call<ArticleDetailResponse> call, Response<ArticleDetailResponse> response) {
+                        if (response.body() == null || response.body().getArticleDetail() == null) return;
                         String HTMLSource = response.body().getArticleDetail().getArticleContent();
                         webView.loadDataWithBaseURL(null, HTMLSource, "text/html", "UTF-8", null);
                     }

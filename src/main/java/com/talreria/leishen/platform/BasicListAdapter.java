@@ -3,6 +3,7 @@ package com.talreria.leishen.platform;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,8 +37,8 @@ public class BasicListAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder>
             helper.setText(R.id.item_game_list_vertical_text_brief, item.getBrief());
             ImageView game_icon = (ImageView)helper.getView(R.id.item_game_list_vertical_logo);
             // With a long image, the logo container is stretched to full screen width at 560:136.
-            // Without one, the square logo is loaded at 256x256 and the container keeps its layout
-            // height.
+            // Without one, the square logo is loaded at 256x256 and the container gets its layout
+            // height back.
             if (item.getLogoLongUrl() != null) {
                 //游戏信息中有长图
                 Picasso.get().load(item.getLogoLongUrl()).resize(280, 136).into(game_icon);
@@ -49,6 +50,10 @@ public class BasicListAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder>
             else {
                 //长图为null则使用方头像代替
                 Picasso.get().load(item.getLogoUrl()).resize(256, 256).into(game_icon);
+                View logoLayout = helper.getView(R.id.item_game_list_vertical_logo_layout);
+                ViewGroup.LayoutParams lp = logoLayout.getLayoutParams();
+                lp.height = activity.getResources().getDimensionPixelSize(R.dimen.game_list_vertical_logo_height);
+                logoLayout.setLayoutParams(lp);
             }
 
         }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -65,6 +66,7 @@ public class CustomMadeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<GameListResponse> call,
                                    Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 gameData = response.body().getGameList();
                 customMadeAdapter.setNewData(gameData);
             }

@@ -43,6 +43,9 @@ public class DownloadManageAdapter extends BaseQuickAdapter<GameOwn, BaseViewHol
             helper.setText(R.id.item_download_manage_game_type,item.getGameType());
             helper.getView(R.id.item_download_manage_game_type).setVisibility(View.VISIBLE);
             helper.setText(R.id.item_download_manage_btn, "完成");
+        } else {
+            helper.getView(R.id.item_download_manage_game_type).setVisibility(View.GONE);
+            helper.setText(R.id.item_download_manage_btn, "下载中");
         }
     }
 }

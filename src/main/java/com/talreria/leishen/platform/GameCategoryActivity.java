@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -84,6 +85,7 @@ public class GameCategoryActivity extends AppCompatActivity {
         call.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                 // If the game list is null, the adapter stays empty.
                 if(  response.body().getGameList() != null){
@@ -122,6 +124,7 @@ public class GameCategoryActivity extends AppCompatActivity {
                 call.enqueue(new Callback<GameListResponse>() {
                     @Override
                     public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                         // A null list means no more pages, and loadMoreEnd stops further load-more
                         // requests.
@@ -140,7 +143,8 @@ public class GameCategoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<GameListResponse> call, Throwable t) {
-                        // Switches the footer to its failed state.
+                        // Switches the footer to its failed state; the page is asked for again.
+                        pageNum--;
                         gameCategoryAdapter.loadMoreFail();
                     }
 

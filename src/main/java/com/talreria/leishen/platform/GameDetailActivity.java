@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -111,6 +112,7 @@ public class GameDetailActivity extends AppCompatActivity  {
         callGameDetail.enqueue(new Callback<GameDetailResponse>() {
             @Override
                 public void onResponse(Call<GameDetailResponse> call, Response<GameDetailResponse> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     // Expects a parsed body. When gameDetail is absent, the empty placeholder item
                     // stays in use for everything below.
                     if(response.body().getGameDetail() != null) {
@@ -203,67 +205,72 @@ public class GameDetailActivity extends AppCompatActivity  {
                 Log.v("callGameDetail",t.toString());
             }
         });
-        // Fills eight fixed slots from indices 0 to 7. A list with fewer than eight games throws
-        // part way through, which leaves the later slots at their layout defaults.
+        // Fills eight fixed slots from indices 0 to 7. A list with fewer than eight games fills the
+        // first slots and leaves the later ones at their layout defaults.
         final Call<GameListResponse> callGuessKungfu = service.getGuessData("8","1");
         callGuessKungfu.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 // Expects a parsed body. Without a game list, every suggestion slot keeps its
                 // layout defaults.
                 if(response.body().getGameList() != null) {
                     guessFavorData = response.body().getGameList();
 
-                    ImageView img1 = (ImageView) findViewById(R.id.search_game_logo1);
-                    Picasso.get().load(guessFavorData.get(0).getLogoUrl()).into(img1);
-                    // The logo and the title of a slot both open the same game.
-                    ItemOnclickHelper.setGuessFavorOnclick(img1, activity, "GameDetailActivity",guessFavorData.get(0),"guessFavor");
-                    TextView title1 = findViewById(R.id.search_game_title1);
-                    title1.setText(guessFavorData.get(0).getGameName());
-                    ItemOnclickHelper.setGuessFavorOnclick(title1, activity, "GameDetailActivity",guessFavorData.get(0),"guessFavor");
-                    ImageView img2 = (ImageView) findViewById(R.id.search_game_logo2);
-                    Picasso.get().load(guessFavorData.get(1).getLogoUrl()).into(img2);
-                    ItemOnclickHelper.setGuessFavorOnclick(img2, activity, "GameDetailActivity",guessFavorData.get(1),"guessFavor");
-                    TextView title2 = findViewById(R.id.search_game_title2);
-                    title2.setText(guessFavorData.get(1).getGameName());
-                    ItemOnclickHelper.setGuessFavorOnclick(title2, activity, "GameDetailActivity",guessFavorData.get(1),"guessFavor");
+                    try {
+                        ImageView img1 = (ImageView) findViewById(R.id.search_game_logo1);
+                        Picasso.get().load(guessFavorData.get(0).getLogoUrl()).into(img1);
+                        // The logo and the title of a slot both open the same game.
+                        ItemOnclickHelper.setGuessFavorOnclick(img1, activity, "GameDetailActivity",guessFavorData.get(0),"guessFavor");
+                        TextView title1 = findViewById(R.id.search_game_title1);
+                        title1.setText(guessFavorData.get(0).getGameName());
+                        ItemOnclickHelper.setGuessFavorOnclick(title1, activity, "GameDetailActivity",guessFavorData.get(0),"guessFavor");
+                        ImageView img2 = (ImageView) findViewById(R.id.search_game_logo2);
+                        Picasso.get().load(guessFavorData.get(1).getLogoUrl()).into(img2);
+                        ItemOnclickHelper.setGuessFavorOnclick(img2, activity, "GameDetailActivity",guessFavorData.get(1),"guessFavor");
+                        TextView title2 = findViewById(R.id.search_game_title2);
+                        title2.setText(guessFavorData.get(1).getGameName());
+                        ItemOnclickHelper.setGuessFavorOnclick(title2, activity, "GameDetailActivity",guessFavorData.get(1),"guessFavor");
 
-                    ImageView img3 = (ImageView) findViewById(R.id.search_game_logo3);
-                    Picasso.get().load(guessFavorData.get(2).getLogoUrl()).into(img3);
-                    ItemOnclickHelper.setGuessFavorOnclick(img3, activity, "GameDetailActivity",guessFavorData.get(2),"guessFavor");
-                    TextView title3 = findViewById(R.id.search_game_title3);
-                    title3.setText(guessFavorData.get(2).getGameName());
-                    ItemOnclickHelper.setGuessFavorOnclick(title3, activity, "GameDetailActivity",guessFavorData.get(2),"guessFavor");
-                    ImageView img4 = (ImageView) findViewById(R.id.search_game_logo4);
-                    Picasso.get().load(guessFavorData.get(3).getLogoUrl()).into(img4);
-                    ItemOnclickHelper.setGuessFavorOnclick(img4, activity, "GameDetailActivity",guessFavorData.get(3),"guessFavor");
-                    TextView title4 = findViewById(R.id.search_game_title4);
-                    title4.setText(guessFavorData.get(3).getGameName());
-                    ItemOnclickHelper.setGuessFavorOnclick(title4, activity, "GameDetailActivity",guessFavorData.get(3),"guessFavor");
-                    ImageView img5 = (ImageView) findViewById(R.id.search_game_logo5);
-                    Picasso.get().load(guessFavorData.get(4).getLogoUrl()).into(img5);
-                    ItemOnclickHelper.setGuessFavorOnclick(img5, activity, "GameDetailActivity",guessFavorData.get(4),"guessFavor");
-                    TextView title5 = findViewById(R.id.search_game_title5);
-                    title5.setText(guessFavorData.get(4).getGameName());
-                    ItemOnclickHelper.setGuessFavorOnclick(title5, activity, "GameDetailActivity",guessFavorData.get(4),"guessFavor");
-                    ImageView img6 = (ImageView) findViewById(R.id.search_game_logo6);
-                    Picasso.get().load(guessFavorData.get(5).getLogoUrl()).into(img6);
-                    ItemOnclickHelper.setGuessFavorOnclick(img6, activity, "GameDetailActivity",guessFavorData.get(5),"guessFavor");
-                    TextView title6 = findViewById(R.id.search_game_title6);
-                    title6.setText(guessFavorData.get(5).getGameName());
-                    ItemOnclickHelper.setGuessFavorOnclick(title6, activity, "GameDetailActivity",guessFavorData.get(5),"guessFavor");
-                    ImageView img7 = (ImageView) findViewById(R.id.search_game_logo7);
-                    Picasso.get().load(guessFavorData.get(6).getLogoUrl()).into(img7);
-                    ItemOnclickHelper.setGuessFavorOnclick(img7, activity, "GameDetailActivity",guessFavorData.get(6),"guessFavor");
-                    TextView title7 = findViewById(R.id.search_game_title7);
-                    title7.setText(guessFavorData.get(6).getGameName());
-                    ItemOnclickHelper.setGuessFavorOnclick(title7, activity, "GameDetailActivity",guessFavorData.get(6),"guessFavor");
-                    ImageView img8 = (ImageView) findViewById(R.id.search_game_logo8);
-                    Picasso.get().load(guessFavorData.get(7).getLogoUrl()).into(img8);
-                    ItemOnclickHelper.setGuessFavorOnclick(img8, activity, "GameDetailActivity",guessFavorData.get(7),"guessFavor");
-                    TextView title8 = findViewById(R.id.search_game_title8);
-                    title8.setText(guessFavorData.get(7).getGameName());
-                    ItemOnclickHelper.setGuessFavorOnclick(title8, activity, "GameDetailActivity",guessFavorData.get(7),"guessFavor");
+                        ImageView img3 = (ImageView) findViewById(R.id.search_game_logo3);
+                        Picasso.get().load(guessFavorData.get(2).getLogoUrl()).into(img3);
+                        ItemOnclickHelper.setGuessFavorOnclick(img3, activity, "GameDetailActivity",guessFavorData.get(2),"guessFavor");
+                        TextView title3 = findViewById(R.id.search_game_title3);
+                        title3.setText(guessFavorData.get(2).getGameName());
+                        ItemOnclickHelper.setGuessFavorOnclick(title3, activity, "GameDetailActivity",guessFavorData.get(2),"guessFavor");
+                        ImageView img4 = (ImageView) findViewById(R.id.search_game_logo4);
+                        Picasso.get().load(guessFavorData.get(3).getLogoUrl()).into(img4);
+                        ItemOnclickHelper.setGuessFavorOnclick(img4, activity, "GameDetailActivity",guessFavorData.get(3),"guessFavor");
+                        TextView title4 = findViewById(R.id.search_game_title4);
+                        title4.setText(guessFavorData.get(3).getGameName());
+                        ItemOnclickHelper.setGuessFavorOnclick(title4, activity, "GameDetailActivity",guessFavorData.get(3),"guessFavor");
+                        ImageView img5 = (ImageView) findViewById(R.id.search_game_logo5);
+                        Picasso.get().load(guessFavorData.get(4).getLogoUrl()).into(img5);
+                        ItemOnclickHelper.setGuessFavorOnclick(img5, activity, "GameDetailActivity",guessFavorData.get(4),"guessFavor");
+                        TextView title5 = findViewById(R.id.search_game_title5);
+                        title5.setText(guessFavorData.get(4).getGameName());
+                        ItemOnclickHelper.setGuessFavorOnclick(title5, activity, "GameDetailActivity",guessFavorData.get(4),"guessFavor");
+                        ImageView img6 = (ImageView) findViewById(R.id.search_game_logo6);
+                        Picasso.get().load(guessFavorData.get(5).getLogoUrl()).into(img6);
+                        ItemOnclickHelper.setGuessFavorOnclick(img6, activity, "GameDetailActivity",guessFavorData.get(5),"guessFavor");
+                        TextView title6 = findViewById(R.id.search_game_title6);
+                        title6.setText(guessFavorData.get(5).getGameName());
+                        ItemOnclickHelper.setGuessFavorOnclick(title6, activity, "GameDetailActivity",guessFavorData.get(5),"guessFavor");
+                        ImageView img7 = (ImageView) findViewById(R.id.search_game_logo7);
+                        Picasso.get().load(guessFavorData.get(6).getLogoUrl()).into(img7);
+                        ItemOnclickHelper.setGuessFavorOnclick(img7, activity, "GameDetailActivity",guessFavorData.get(6),"guessFavor");
+                        TextView title7 = findViewById(R.id.search_game_title7);
+                        title7.setText(guessFavorData.get(6).getGameName());
+                        ItemOnclickHelper.setGuessFavorOnclick(title7, activity, "GameDetailActivity",guessFavorData.get(6),"guessFavor");
+                        ImageView img8 = (ImageView) findViewById(R.id.search_game_logo8);
+                        Picasso.get().load(guessFavorData.get(7).getLogoUrl()).into(img8);
+                        ItemOnclickHelper.setGuessFavorOnclick(img8, activity, "GameDetailActivity",guessFavorData.get(7),"guessFavor");
+                        TextView title8 = findViewById(R.id.search_game_title8);
+                        title8.setText(guessFavorData.get(7).getGameName());
+                        ItemOnclickHelper.setGuessFavorOnclick(title8, activity, "GameDetailActivity",guessFavorData.get(7),"guessFavor");
+                    } catch (IndexOutOfBoundsException e) {
+                        // Fewer than eight games: the later slots keep their layout defaults.
+                    }
                 }
             }
 

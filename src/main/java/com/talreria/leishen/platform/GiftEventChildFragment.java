@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -107,6 +108,7 @@ public class GiftEventChildFragment extends Fragment {
             call.enqueue(new Callback<GiftListResponse>() {
                 @Override
                 public void onResponse(Call<GiftListResponse> call, Response<GiftListResponse> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     GiftListResponse giftResponse = response.body();
                     giftData = giftResponse.getGifts();
                     // setNewData replaces the whole list rather than appending.
@@ -125,6 +127,7 @@ public class GiftEventChildFragment extends Fragment {
             call.enqueue(new Callback<EventListResponse>() {
                 @Override
                 public void onResponse(Call<EventListResponse> call, Response<EventListResponse> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     EventListResponse eventResponse = response.body();
                     eventData = eventResponse.getEvents();
                     eventListAdapter.setNewData(eventData);

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -145,6 +146,7 @@ public class HomeFragment extends Fragment {
         callBanner.enqueue(new Callback<BannerListResponse>() {
             @Override
             public void onResponse(Call<BannerListResponse> call, Response<BannerListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                 if(response.body().getGameList() != null) {
                     bannerData = response.body().getGameList();
@@ -219,6 +221,7 @@ public class HomeFragment extends Fragment {
         callMustPlay.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().getGameList() != null){
                     mustPlayData = response.body().getGameList();
                     mustPlayAdapter.setNewData(mustPlayData);
@@ -248,6 +251,7 @@ public class HomeFragment extends Fragment {
         callStrategy.enqueue(new Callback<ArticleListResponse>() {
             @Override
             public void onResponse(Call<ArticleListResponse> call, Response<ArticleListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 strategyData = response.body().getArticles();
                 if (strategyData != null && !strategyData.isEmpty()) {
                     articleTitle.setText(strategyData.get(0).getArticleTitle());
@@ -275,6 +279,7 @@ public class HomeFragment extends Fragment {
         callNewGame.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().getGameList() != null){
                     newGameData = response.body().getGameList();
                     newGameAdapter.setNewData(newGameData);
@@ -299,6 +304,7 @@ public class HomeFragment extends Fragment {
         callHotGame.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().getGameList() != null){
                     hotGameData = response.body().getGameList();
                 }
@@ -324,6 +330,7 @@ public class HomeFragment extends Fragment {
         callAppoint.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().getGameList() != null){
                     appointData = response.body().getGameList();
                 }
@@ -348,6 +355,7 @@ public class HomeFragment extends Fragment {
         callClassic.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().getGameList() != null){
                     classicData = response.body().getGameList();
                     classicAdapter.setNewData(classicData);

@@ -14,6 +14,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -82,7 +83,7 @@ public class LoginActivity extends Activity {
             entity.password = EncryptHelper.getMD5(passwordTextView.getText().toString().trim());
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://platform.example/rest/register/")
+                    .baseUrl("https://platform.example/rest/register/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             RequestService service = retrofit.create(RequestService.class);
@@ -90,6 +91,7 @@ public class LoginActivity extends Activity {
             call.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     if (response.body().getResult().equals("success")){
                         TrackHelper.setPhoneNum(view.getContext(),phoneNum);
                         new SweetAlertDialog(view.getContext(), SweetAlertDialog.SUCCESS_TYPE)

@@ -47,17 +47,21 @@ public class MainActivity extends AppCompatActivity{
 
         mFragmentManager = getFragmentManager();
 
-        //init object
-        homeFragment = new HomeFragment();
-        rankFragment = new RankFragment();
-        categoryFragment = new CategoryFragment();
-        mineFragment = new MineFragment();
+        //init object: those restored with a saved state (by tag), else new ones
+        homeFragment = restoredOr("home", new HomeFragment());
+        rankFragment = restoredOr("rank", new RankFragment());
+        categoryFragment = restoredOr("category", new CategoryFragment());
+        mineFragment = restoredOr("mine", new MineFragment());
 
         //默认显示home
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        transaction.add(R.id.main_frame_layout,homeFragment);
+        if (!homeFragment.isAdded()) transaction.add(R.id.main_frame_layout,homeFragment,"home");
         transaction.commit();
         Log.v("viewInit","done");
+    }
+    private Fragment restoredOr(String tag, Fragment created) {
+        Fragment restored = mFragmentManager.findFragmentByTag(tag);
+        return restored != null ? restored : created;
     }
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
             = new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -76,7 +80,7 @@ public class MainActivity extends AppCompatActivity{
                 if (categoryFragment.isAdded()){
                     transaction.show(categoryFragment);
                 }else{
-                    transaction.add(R.id.main_frame_layout,categoryFragment);
+                    transaction.add(R.id.main_frame_layout,categoryFragment,"category");
                 }
                 break;
             case R.id.item_main_home:
@@ -84,7 +88,7 @@ public class MainActivity extends AppCompatActivity{
                 if (homeFragment.isAdded()){
                     transaction.show(homeFragment);
                 }else{
-                    transaction.add(R.id.main_frame_layout,homeFragment);
+                    transaction.add(R.id.main_frame_layout,homeFragment,"home");
                 }
                 break;
             case R.id.item_main_mine:
@@ -92,7 +96,7 @@ public class MainActivity extends AppCompatActivity{
                 if(mineFragment.isAdded()){
                     transaction.show(mineFragment);
                 }else{
-                    transaction.add(R.id.main_frame_layout,mineFragment);
+                    transaction.add(R.id.main_frame_layout,mineFragment,"mine");
                 }
                 break;
             case R.id.item_main_rank:
@@ -100,7 +104,7 @@ public class MainActivity extends AppCompatActivity{
                 if(rankFragment.isAdded()){
                     transaction.show(rankFragment);
                 }else{
-                    transaction.add(R.id.main_frame_layout,rankFragment);
+                    transaction.add(R.id.main_frame_layout,rankFragment,"rank");
                 }
                 break;
         };

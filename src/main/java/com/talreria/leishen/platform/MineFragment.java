@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -85,6 +86,7 @@ public class MineFragment extends Fragment {
         call.enqueue(new Callback<ExchangeListResponse>() {
             @Override
             public void onResponse(Call<ExchangeListResponse> call, Response<ExchangeListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 goodsData = response.body().getGoods();
                 exchangeListAdapter.setNewData(goodsData);
             }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -178,6 +179,7 @@ public class NewServerChildFragment extends Fragment {
         newServerCall.enqueue(new Callback<NewServerListResponse>() {
             @Override
             public void onResponse(Call<NewServerListResponse> call, Response<NewServerListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if (response.body().getNewServer() != null) {
 
                     newServerData = response.body().getNewServer();
@@ -212,6 +214,7 @@ public class NewServerChildFragment extends Fragment {
                 newServerCall.enqueue(new Callback<NewServerListResponse>() {
                     @Override
                     public void onResponse(Call<NewServerListResponse> call, Response<NewServerListResponse> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                         if (response.body().getNewServer() == null) {
 
@@ -228,6 +231,7 @@ public class NewServerChildFragment extends Fragment {
                     @Override
                     public void onFailure(Call<NewServerListResponse> call, Throwable t) {
 
+                        pageNum = pageNum - 1;
                         newServerListAdapter.loadMoreFail();
 
                     }

@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -60,6 +61,7 @@ public class PkgManagement {
             authRequest.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                     new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("开始下载")
@@ -165,11 +167,15 @@ public class PkgManagement {
 
             e.printStackTrace();
 
+            RealmHelper.deleteGameOwn(gameId);
+
             return false;
 
         } catch (IOException e) {
 
             e.printStackTrace();
+
+            RealmHelper.deleteGameOwn(gameId);
 
             return false;
 

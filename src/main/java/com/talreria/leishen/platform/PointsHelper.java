@@ -66,7 +66,7 @@ public class PointsHelper {
         // Send points record request
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example/rest/points/")
+                .baseUrl("https://backend.example/rest/points/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -89,42 +90,47 @@ public class RankChildFragment extends Fragment {
         rankDataCall.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 if(response.body().getGameList() != null){
                     rankGameData = response.body().getGameList();
-                    ImageView imageView_1st = (ImageView)view.findViewById(R.id.rank_child_1st_logo);
-                    Picasso.get().load(rankGameData.get(0).getLogoUrl()).resize(256,256).into(imageView_1st);
-                    ItemOnclickHelper.setRankbannerOnclick(imageView_1st,getActivity(),"RankChildFragment","banner",rankGameData.get(0));
-                    ((TextView)view.findViewById(R.id.rank_child_1st_title)).setText(rankGameData.get(0).getGameName());
-                    ((TextView)view.findViewById(R.id.rank_child_1st_type)).setText(rankGameData.get(0).getGameType());
-                    ((Button)view.findViewById(R.id.rank_game_1st_load_btn)).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            PkgManagement.downloadPkg(rankGameData.get(0).getPkgUrl(), rankGameData.get(0).getGameId(), rankGameData.get(0).getGameName(), rankGameData.get(0).getLogoUrl(),getActivity());
-                        }
-                    });
-                    ImageView imageView_2nd = (ImageView)view.findViewById(R.id.rank_child_2nd_logo);
-                    Picasso.get().load(rankGameData.get(1).getLogoUrl()).resize(256,256).into(imageView_2nd);
-                    ItemOnclickHelper.setRankbannerOnclick(imageView_2nd,getActivity(),"RankChildFragment","banner",rankGameData.get(1));
-                    ((TextView)view.findViewById(R.id.rank_child_2nd_title)).setText(rankGameData.get(1).getGameName());
-                    ((TextView)view.findViewById(R.id.rank_child_2nd_type)).setText(rankGameData.get(1).getGameType());
-                    ((Button)view.findViewById(R.id.rank_game_2nd_load_btn)).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            PkgManagement.downloadPkg(rankGameData.get(1).getPkgUrl(), rankGameData.get(1).getGameId(), rankGameData.get(1).getGameName(), rankGameData.get(1).getLogoUrl(),getActivity());
-                        }
-                    });
-                    ImageView imageView_3rd = (ImageView)view.findViewById(R.id.rank_child_3rd_logo);
-                    Picasso.get().load(rankGameData.get(2).getLogoUrl()).resize(256,256).into(imageView_3rd);
-                    ItemOnclickHelper.setRankbannerOnclick(imageView_3rd,getActivity(),"RankChildFragment","banner",rankGameData.get(2));
-                    ((TextView)view.findViewById(R.id.rank_child_3rd_title)).setText(rankGameData.get(2).getGameName());
-                    ((TextView)view.findViewById(R.id.rank_child_3rd_type)).setText(rankGameData.get(2).getGameType());
-                    ((Button)view.findViewById(R.id.rank_game_3rd_load_btn)).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            PkgManagement.downloadPkg(rankGameData.get(2).getPkgUrl(), rankGameData.get(2).getGameId(), rankGameData.get(2).getGameName(), rankGameData.get(2).getLogoUrl(),getActivity());
-                        }
-                    });
-                    rankGameAdapter.setNewData(new ArrayList<GameItem>(rankGameData.subList(3, rankGameData.size())));
+                    try {
+                        ImageView imageView_1st = (ImageView)view.findViewById(R.id.rank_child_1st_logo);
+                        Picasso.get().load(rankGameData.get(0).getLogoUrl()).resize(256,256).into(imageView_1st);
+                        ItemOnclickHelper.setRankbannerOnclick(imageView_1st,getActivity(),"RankChildFragment","banner",rankGameData.get(0));
+                        ((TextView)view.findViewById(R.id.rank_child_1st_title)).setText(rankGameData.get(0).getGameName());
+                        ((TextView)view.findViewById(R.id.rank_child_1st_type)).setText(rankGameData.get(0).getGameType());
+                        ((Button)view.findViewById(R.id.rank_game_1st_load_btn)).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                PkgManagement.downloadPkg(rankGameData.get(0).getPkgUrl(), rankGameData.get(0).getGameId(), rankGameData.get(0).getGameName(), rankGameData.get(0).getLogoUrl(),getActivity());
+                            }
+                        });
+                        ImageView imageView_2nd = (ImageView)view.findViewById(R.id.rank_child_2nd_logo);
+                        Picasso.get().load(rankGameData.get(1).getLogoUrl()).resize(256,256).into(imageView_2nd);
+                        ItemOnclickHelper.setRankbannerOnclick(imageView_2nd,getActivity(),"RankChildFragment","banner",rankGameData.get(1));
+                        ((TextView)view.findViewById(R.id.rank_child_2nd_title)).setText(rankGameData.get(1).getGameName());
+                        ((TextView)view.findViewById(R.id.rank_child_2nd_type)).setText(rankGameData.get(1).getGameType());
+                        ((Button)view.findViewById(R.id.rank_game_2nd_load_btn)).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                PkgManagement.downloadPkg(rankGameData.get(1).getPkgUrl(), rankGameData.get(1).getGameId(), rankGameData.get(1).getGameName(), rankGameData.get(1).getLogoUrl(),getActivity());
+                            }
+                        });
+                        ImageView imageView_3rd = (ImageView)view.findViewById(R.id.rank_child_3rd_logo);
+                        Picasso.get().load(rankGameData.get(2).getLogoUrl()).resize(256,256).into(imageView_3rd);
+                        ItemOnclickHelper.setRankbannerOnclick(imageView_3rd,getActivity(),"RankChildFragment","banner",rankGameData.get(2));
+                        ((TextView)view.findViewById(R.id.rank_child_3rd_title)).setText(rankGameData.get(2).getGameName());
+                        ((TextView)view.findViewById(R.id.rank_child_3rd_type)).setText(rankGameData.get(2).getGameType());
+                        ((Button)view.findViewById(R.id.rank_game_3rd_load_btn)).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                PkgManagement.downloadPkg(rankGameData.get(2).getPkgUrl(), rankGameData.get(2).getGameId(), rankGameData.get(2).getGameName(), rankGameData.get(2).getLogoUrl(),getActivity());
+                            }
+                        });
+                        rankGameAdapter.setNewData(new ArrayList<GameItem>(rankGameData.subList(3, rankGameData.size())));
+                    } catch (IndexOutOfBoundsException e) {
+                        // Fewer than three games: the later places keep their layout defaults and the list stays empty.
+                    }
                 }
             }
 
@@ -146,6 +152,7 @@ public class RankChildFragment extends Fragment {
                 loadMoreDataCall.enqueue(new Callback<GameListResponse>() {
                     @Override
                     public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         if(response.body().getGameList() == null){
                             //若返回数据为空说明游戏列表到底了，设置列表结束操作
                             rankGameAdapter.loadMoreEnd();
@@ -158,6 +165,7 @@ public class RankChildFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<GameListResponse> call, Throwable t) {
+                        pageNum--;
                         rankGameAdapter.loadMoreFail();
                     }
                 });

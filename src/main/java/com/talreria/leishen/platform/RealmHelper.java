@@ -20,6 +20,14 @@ public class RealmHelper {
         realm.close();
     }
 
+    public static void deleteGameOwn(String gameID){
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(GameOwn.class).equalTo("gameId",gameID).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
+    }
+
     public static RealmResults<GameOwn> getAllGameOwn(Realm realm){
         return realm.where(GameOwn.class).findAll();
     }

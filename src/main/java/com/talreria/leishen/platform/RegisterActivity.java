@@ -16,6 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -49,6 +50,14 @@ public class RegisterActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTime != null) {
+            mTime.cancel();
+        }
+    }
+
     private void initView(){
         findViewById(R.id.register_backLast_page_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +79,7 @@ public class RegisterActivity extends Activity {
             final String phoneNum = phoneNumTextView.getText().toString().trim();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://platform.example/rest/register/")
+                    .baseUrl("https://platform.example/rest/register/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             RequestService requestService = retrofit.create(RequestService.class);
@@ -78,6 +87,7 @@ public class RegisterActivity extends Activity {
             GetVerifyCodeCall.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     if(response.body().getResult().equals("success")){
                         // 验证码发送成功后开始60秒倒计时
                         mTime = new RegisterActivity.CountDownTime(60000,1000);
@@ -120,7 +130,7 @@ public class RegisterActivity extends Activity {
         @Override
         public void onClick(final View v) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://platform.example/rest/register/")
+                    .baseUrl("https://platform.example/rest/register/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             RequestService requestService = retrofit.create(RequestService.class);
@@ -134,6 +144,7 @@ public class RegisterActivity extends Activity {
             userLoginCall.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                     if(response.body().getResult().equals("success")){
                         TrackHelper.setPhoneNum(v.getContext(),phoneNum);
                         SweetAlertDialog successAlert = new SweetAlertDialog(v.getContext(),SweetAlertDialog.SUCCESS_TYPE);

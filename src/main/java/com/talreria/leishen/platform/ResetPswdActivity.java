@@ -9,7 +9,7 @@ public class ResetPswdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reset_password);
-        TrackHelper.pageVisit(this, "ResetPswdActivity ","None", "onCreate", "None", "None");
+        TrackHelper.pageVisit(this, "ResetPswdActivity","None", "onCreate", "None", "None");
 
         initView();
     }

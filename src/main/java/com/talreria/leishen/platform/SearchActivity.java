@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -72,35 +73,40 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         call.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 GameListResponse gameData = response.body();
                 if (gameData.getGameList()!= null) {
                     searchGameData = gameData.getGameList();
                     allSearchAdapter.setNewData(searchGameData);
                 }
                 //以下用于定义按照热门搜索分配设置
-                TextView game1 = findViewById(R.id.search_game_name1);
-                game1.setText(searchGameData.get(0).getGameName());
-                ItemOnclickHelper.setGuessFavorOnclick(game1, activity, "SearchActivity", searchGameData.get(0),"allSearch");
+                try {
+                    TextView game1 = findViewById(R.id.search_game_name1);
+                    game1.setText(searchGameData.get(0).getGameName());
+                    ItemOnclickHelper.setGuessFavorOnclick(game1, activity, "SearchActivity", searchGameData.get(0),"allSearch");
 
-                TextView game2 = findViewById(R.id.search_game_name2);
-                game2.setText(searchGameData.get(1).getGameName());
-                ItemOnclickHelper.setGuessFavorOnclick(game2, activity, "SearchActivity", searchGameData.get(1),"allSearch");
+                    TextView game2 = findViewById(R.id.search_game_name2);
+                    game2.setText(searchGameData.get(1).getGameName());
+                    ItemOnclickHelper.setGuessFavorOnclick(game2, activity, "SearchActivity", searchGameData.get(1),"allSearch");
 
-                TextView game3 = findViewById(R.id.search_game_name3);
-                game3.setText(searchGameData.get(2).getGameName());
-                ItemOnclickHelper.setGuessFavorOnclick(game3, activity, "SearchActivity", searchGameData.get(2),"allSearch");
+                    TextView game3 = findViewById(R.id.search_game_name3);
+                    game3.setText(searchGameData.get(2).getGameName());
+                    ItemOnclickHelper.setGuessFavorOnclick(game3, activity, "SearchActivity", searchGameData.get(2),"allSearch");
 
-                TextView game4 = findViewById(R.id.search_game_name4);
-                game4.setText(searchGameData.get(3).getGameName());
-                ItemOnclickHelper.setGuessFavorOnclick(game4, activity, "SearchActivity", searchGameData.get(3),"allSearch");
+                    TextView game4 = findViewById(R.id.search_game_name4);
+                    game4.setText(searchGameData.get(3).getGameName());
+                    ItemOnclickHelper.setGuessFavorOnclick(game4, activity, "SearchActivity", searchGameData.get(3),"allSearch");
 
-                TextView game5 = findViewById(R.id.search_game_name5);
-                game5.setText(searchGameData.get(4).getGameName());
-                ItemOnclickHelper.setGuessFavorOnclick(game5, activity, "SearchActivity", searchGameData.get(4),"allSearch");
+                    TextView game5 = findViewById(R.id.search_game_name5);
+                    game5.setText(searchGameData.get(4).getGameName());
+                    ItemOnclickHelper.setGuessFavorOnclick(game5, activity, "SearchActivity", searchGameData.get(4),"allSearch");
 
-                TextView game6 = findViewById(R.id.search_game_name6);
-                game6.setText(searchGameData.get(5).getGameName());
-                ItemOnclickHelper.setGuessFavorOnclick(game6, activity, "SearchActivity", searchGameData.get(5),"allSearch");
+                    TextView game6 = findViewById(R.id.search_game_name6);
+                    game6.setText(searchGameData.get(5).getGameName());
+                    ItemOnclickHelper.setGuessFavorOnclick(game6, activity, "SearchActivity", searchGameData.get(5),"allSearch");
+                } catch (IndexOutOfBoundsException e) {
+                    // Fewer than six hot games: the later names keep their layout defaults.
+                }
             }
 
             @Override
@@ -121,6 +127,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 call.enqueue(new Callback<GameListResponse>() {
                     @Override
                     public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         GameListResponse articleData = response.body();
                         //当游戏列表为空，这时候直接加载完毕
                         if (articleData.getGameList()== null) {
@@ -132,7 +139,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     }
                     @Override
                     public void onFailure(Call<GameListResponse> call, Throwable t) {
-
+                        pageNum -= 1;
+                        allSearchAdapter.loadMoreFail();
                     }
                 });
             }
@@ -175,6 +183,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 call.enqueue(new Callback<KeywordSearchResponse>() {
                     @Override
                     public void onResponse(Call<KeywordSearchResponse> call, Response<KeywordSearchResponse> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         KeywordSearchResponse searchData = response.body();
                         //搜索结果展示
                         result_list.setVisibility(View.VISIBLE);

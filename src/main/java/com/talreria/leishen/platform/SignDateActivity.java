@@ -57,7 +57,7 @@ public class SignDateActivity extends AppCompatActivity{
             @Override
             public void onSelectedDayChange(@NonNull final CalendarView view, int year, int month, int dayOfMonth) {
                 final String current_date = Integer.toString(year) + "/"
-                        + Integer.toString(month) + "/"
+                        + Integer.toString(month + 1) + "/"
                         + Integer.toString(dayOfMonth);
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl("http://platform-host.example/rest/sign/")

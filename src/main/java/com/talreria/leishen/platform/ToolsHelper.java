@@ -6,7 +6,7 @@ public class ToolsHelper {
     public static String getCurrentDate() {
         Calendar calendar = Calendar.getInstance();
         return Integer.toString(calendar.get(Calendar.YEAR)) + "-"
-                + Integer.toString(calendar.get(Calendar.MONTH)) + "-"
+                + Integer.toString(calendar.get(Calendar.MONTH) + 1) + "-"
                 + Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
     }
 }

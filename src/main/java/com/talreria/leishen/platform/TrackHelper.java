@@ -67,7 +67,7 @@ public class TrackHelper {
         trackInfoEntity.idStr = idStr;
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://platform-host.example/rest/tracking/")
+                .baseUrl("https://platform-host.example/rest/tracking/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestService service = retrofit.create(RequestService.class);

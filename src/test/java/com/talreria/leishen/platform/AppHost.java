@@ -70,6 +70,16 @@ public final class AppHost {
         return activity;
     }
 
+    /** The activity Android makes again in its place, as after a rotation, with the state the old one saved. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) started.remove(activity);
+        T again = controller.recreate().get();
+        started.put(again, controller);
+        idle();
+        return again;
+    }
+
     /** Brings a started activity to the front again, as Android does when the screen above it closes. */
     public static void resume(Activity activity) {
         started.get(activity).pause().resume();
@@ -110,6 +120,21 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs the step while the stand-in answers the paths that match with a server error (500), and
+     * lets a second pass for the answers to reach the app.
+     */
+    public static void failing(String paths, Runnable step) {
+        System.setProperty("standin.fail", paths);
+        try {
+            step.run();
+            long until = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > until);
+        } finally {
+            System.clearProperty("standin.fail");
         }
     }
 

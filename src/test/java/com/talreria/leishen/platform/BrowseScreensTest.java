@@ -152,6 +152,37 @@ public class BrowseScreensTest {
         assertEquals(served, shown(list, GameItem::getGameName));
     }
 
+    @Test
+    public void screensOpenWithoutTheirDataWhileTheServerFails() {
+        MainActivity main = AppHost.startMain();
+        RecyclerView mustPlay = ListsTest.filled(main.findViewById(R.id.home_list_must_play));
+        RecyclerView appoint = ListsTest.filled(main.findViewById(R.id.home_list_booking_play));
+        main.findViewById(R.id.home_entrance_articles_layout).performClick();
+        ArticlesActivity articles = AppHost.next(main, ArticlesActivity.class);
+        RecyclerView articleList = ListsTest.filled(articles.findViewById(R.id.article_child_list_view));
+        int[] entrances = {R.id.home_entrance_new_server_layout, R.id.home_entrance_gift_event_layout,
+                R.id.home_entrance_custom_made, R.id.home_entrance_causal_layout, R.id.home_action_bar_search};
+        List<Class<? extends Activity>> screens = List.of(NewServerActivity.class, GiftEventActivity.class,
+                CustomMadeActivity.class, GameCategoryActivity.class, SearchActivity.class);
+        List<Activity> opened = new ArrayList<>();
+        AppHost.failing(".*/rest/android/.*", () -> {
+            row(articleList, 0).performClick();
+            opened.add(AppHost.next(articles, ArticleDetailActivity.class));
+            row(mustPlay, 0).performClick();
+            opened.add(AppHost.next(main, GameDetailActivity.class));
+            row(appoint, 0).performClick();
+            opened.add(AppHost.next(main, AppointDetailActivity.class));
+            for (int i = 0; i < entrances.length; i++) {
+                main.findViewById(entrances[i]).performClick();
+                opened.add(AppHost.next(main, screens.get(i)));
+            }
+            opened.get(opened.size() - 1).findViewById(R.id.search_btn).performClick();
+        });
+        assertEquals("", ((TextView) opened.get(1).findViewById(R.id.game_detail_game_name)).getText().toString());
+        assertEquals(0, adapter(opened.get(5).findViewById(R.id.custom_made_list_view)).getItemCount());
+        assertEquals(0, adapter(opened.get(7).findViewById(R.id.result_list_view)).getItemCount());
+    }
+
     private static <T extends Activity> T open(int homeEntrance, Class<T> screen) {
         MainActivity main = AppHost.startMain();
         main.findViewById(homeEntrance).performClick();
@@ -180,15 +211,29 @@ public class BrowseScreensTest {
         return results;
     }
 
-    /** Shows the last row until all rows came; showing it again after the end asks for no page (pageNum). */
+    /**
+     * Shows the last row until all rows came, the first time with the server failing, which keeps
+     * the rows and asks for that page again; showing it again after the end asks for no page (pageNum).
+     */
     static void pageToEnd(RecyclerView list, Object owner, int rows) {
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        pause(700);
+        int loaded = list.getAdapter().getItemCount();
+        int pages = pagesAskedFor(owner);
+        AppHost.failing(".*/rest/android/.*", () -> {
+            list.scrollToPosition(loaded - 1);
+            list.getAdapter().notifyItemChanged(loaded - 1);
+        });
+        assertEquals(loaded, list.getAdapter().getItemCount());
+        assertEquals("pages asked for after a failed one", pages, pagesAskedFor(owner));
         while (list.getAdapter().getItemCount() < rows) {
             int shown = list.getAdapter().getItemCount();
             list.scrollToPosition(shown - 1);
+            list.getAdapter().notifyItemChanged(shown - 1);
             AppHost.waitFor(() -> list.getAdapter().getItemCount() > shown);
         }
         list.scrollToPosition(rows - 1);
+        list.getAdapter().notifyItemChanged(rows - 1);
         pause(700);
         list.setItemViewCacheSize(0); // rows scrolled away are bound again when they come back
         int asked = pagesAskedFor(owner);

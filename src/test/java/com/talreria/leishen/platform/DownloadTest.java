@@ -4,6 +4,7 @@ import static com.talreria.leishen.platform.ListsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +47,8 @@ public class DownloadTest {
         DownloadManageActivity downloads = AppHost.next(detail, DownloadManageActivity.class);
         RecyclerView list = downloads.findViewById(R.id.download_manage_list);
 
+        AppHost.failing(".*/pkg/.*", () -> detail.findViewById(R.id.game_detail_load_btn).performClick());
+        assertNull("no download starts", ShadowDialog.getLatestDialog());
         detail.findViewById(R.id.game_detail_load_btn).performClick();
         AppHost.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         byte[] served = fetch(game.get("pkgUrl").getAsString());
@@ -71,13 +74,19 @@ public class DownloadTest {
         MainActivity main = AppHost.startMain();
         File folder = new File(main.getFilesDir(), "apks");
         folder.mkdirs();
+        Files.write(new File(folder, "整个.apk").toPath(), new byte[MB]);
+        RealmHelper.insertGameOwn("9998", "整个", "http://static.platform-host.example/img/logo_1001.png",
+                folder.getPath(), "整个.apk", MB);
         Files.write(new File(folder, "半截.apk").toPath(), new byte[MB]);
         RealmHelper.insertGameOwn("9999", "半截", "http://static.platform-host.example/img/logo_1001.png",
                 folder.getPath(), "半截.apk", 4L * MB);
         main.findViewById(R.id.home_action_bar_download).performClick();
         DownloadManageActivity downloads = AppHost.next(main, DownloadManageActivity.class);
 
-        View row = rowWhen(downloads.findViewById(R.id.download_manage_list), r -> true);
+        RecyclerView list = downloads.findViewById(R.id.download_manage_list);
+        View row = rowWhen(list, r -> "完成".equals(text(r, R.id.item_download_manage_btn)));
+        ListsTest.bindAgain(list, 0, 1); // the finished row's view, recycled for the partial one
+        assertEquals(View.GONE, row.findViewById(R.id.item_download_manage_game_type).getVisibility());
         assertEquals("1MB", text(row, R.id.item_download_manage_loaded));
         assertEquals("4MB", text(row, R.id.item_download_manage_pkgsize));
         assertEquals(25, ((NumberProgressBar) row.findViewById(R.id.item_download_manage_progress_bar)).getProgress());

@@ -1,6 +1,7 @@
 package com.talreria.leishen.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,6 +45,13 @@ public class HomeFragmentTest {
             }
             assertEquals(paths[i], served, shown);
         }
+        RecyclerView classic = activity.findViewById(R.id.home_list_classic_game); // a long image, then none
+        int layoutHeight = logoHeight(ListsTest.row(classic, 1));
+        View stretched = ListsTest.row(classic, 0);
+        assertNotEquals(layoutHeight, logoHeight(stretched));
+        ListsTest.bindAgain(classic, 0, 1);
+        assertEquals(layoutHeight, logoHeight(stretched));
+
         TextView headline = activity.findViewById(R.id.home_article_list_title);
         String firstArticle = AppHost.get("http://games.example/rest/android/articles?artLens=1&artType=any&pageNum=1")
                 .getAsJsonArray("articles").get(0).getAsJsonObject().get("articleTitle").getAsString();
@@ -76,6 +84,10 @@ public class HomeFragmentTest {
             assertEquals(SweetAlertDialog.WARNING_TYPE, dialog.getAlerType());
             dialog.dismiss();
         }
+    }
+
+    private static int logoHeight(View row) {
+        return row.findViewById(R.id.item_game_list_vertical_logo_layout).getLayoutParams().height;
     }
 
     static BaseQuickAdapter<?, ?> adapter(View list) {

@@ -145,6 +145,13 @@ public class ListsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Binds the view of the row at position to the item at another, as when the view is recycled. */
+    @SuppressWarnings("unchecked")
+    static void bindAgain(RecyclerView list, int position, int item) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter())
+                .onBindViewHolder(list.findViewHolderForAdapterPosition(position), item);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -56,16 +56,17 @@ public class LoginActivityTest {
         assertEquals("密码错误", refused.getContentText());
         assertEquals("None", TrackHelper.getPhoneNum(login));
 
-        String port = System.getProperty("http.proxyPort");
+        AppHost.failing(".*/userlogin", () -> assertEquals("登录请求失败", logIn(login, phone, "123456").getTitleText()));
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
             SweetAlertDialog failed = logIn(login, phone, "123456");
             assertEquals(SweetAlertDialog.ERROR_TYPE, failed.getAlerType());
             assertEquals("请检查网络链接", failed.getContentText());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 

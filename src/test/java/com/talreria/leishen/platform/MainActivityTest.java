@@ -33,6 +33,26 @@ public class MainActivityTest {
             AppHost.idle();
             assertEquals(fragments[i], shownFragment(activity));
         }
+
+        bar.setSelectedItemId(R.id.item_main_mine);
+        AppHost.idle();
+        MainActivity again = AppHost.recreate(activity); // as after a rotation: the same fragment, once
+        assertEquals(MineFragment.class, shownFragment(again));
+        ((BottomNavigationView) again.findViewById(R.id.bottom_navi_main)).setSelectedItemId(R.id.item_main_rank);
+        AppHost.idle();
+        assertEquals(RankFragment.class, shownFragment(again));
+    }
+
+    @Test
+    public void eachBottomItemShowsItsFragmentWhileTheServerFails() {
+        AppHost.failing(".*/rest/android/.*", () -> {
+            MainActivity activity = AppHost.startMain();
+            BottomNavigationView bar = activity.findViewById(R.id.bottom_navi_main);
+            for (int item : new int[]{R.id.item_main_rank, R.id.item_main_category, R.id.item_main_mine}) {
+                bar.setSelectedItemId(item);
+                AppHost.idle();
+            }
+        });
     }
 
     @Test

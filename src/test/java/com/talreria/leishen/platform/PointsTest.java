@@ -100,7 +100,7 @@ public class PointsTest {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         List<JsonObject> signs = StandInServer.recorded("currentday");
         assertEquals(before + 1, signs.size());
-        String date = year + "/" + month + "/" + day;
+        String date = year + "/" + (month + 1) + "/" + day;
         assertEquals(date, signs.get(before).get("date").getAsString());
         assertEquals(date, TrackHelper.getCurrentDate(activity));
         SweetAlertDialog success = (SweetAlertDialog) ShadowDialog.getLatestDialog();

@@ -33,6 +33,10 @@ public class RegisterActivityTest {
         type(register, R.id.register_account, phone);
 
         Button getCode = register.findViewById(R.id.register_get_verify_code_btn);
+        AppHost.failing(".*/rest/register/.*", () -> {
+            assertEquals("验证码请求失败", dialogAfter(getCode).getTitleText());
+            assertEquals("注册请求失败", dialogAfter(register.findViewById(R.id.register_btn)).getTitleText());
+        });
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, dialogAfter(getCode).getAlerType());
         assertTrue(getCode.getText().toString().matches("(60|59)秒后重新获取"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
