@@ -131,11 +131,16 @@ public final class AppHost {
         System.setProperty("standin.fail", paths);
         try {
             step.run();
-            long until = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > until);
+            pause(1000);
         } finally {
             System.clearProperty("standin.fail");
         }
+    }
+
+    /** Lets the time pass as waitFor does, for answers that change nothing a test can wait for. */
+    public static void pause(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     /** What the server stand-in answers to a GET, reached as the app reaches it. */

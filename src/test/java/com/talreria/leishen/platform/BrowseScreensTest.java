@@ -217,7 +217,7 @@ public class BrowseScreensTest {
      */
     static void pageToEnd(RecyclerView list, Object owner, int rows) {
         AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        pause(700);
+        AppHost.pause(700);
         int loaded = list.getAdapter().getItemCount();
         int pages = pagesAskedFor(owner);
         AppHost.failing(".*/rest/android/.*", () -> {
@@ -234,20 +234,15 @@ public class BrowseScreensTest {
         }
         list.scrollToPosition(rows - 1);
         list.getAdapter().notifyItemChanged(rows - 1);
-        pause(700);
+        AppHost.pause(700);
         list.setItemViewCacheSize(0); // rows scrolled away are bound again when they come back
         int asked = pagesAskedFor(owner);
         for (int position : new int[]{0, rows / 2, rows - 1}) {
             list.scrollToPosition(position);
             AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         }
-        pause(500);
+        AppHost.pause(500);
         assertEquals("pages asked for after the end", asked, pagesAskedFor(owner));
-    }
-
-    private static void pause(long millis) {
-        long until = System.currentTimeMillis() + millis;
-        AppHost.waitFor(() -> System.currentTimeMillis() > until);
     }
 
     private static int pagesAskedFor(Object owner) {

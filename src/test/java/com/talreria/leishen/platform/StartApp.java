@@ -21,8 +21,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = AppHost.startMain();
-        long end = System.currentTimeMillis() + 3000;
-        AppHost.waitFor(() -> System.currentTimeMillis() > end);
+        AppHost.pause(3000);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new android.graphics.Canvas(bitmap));
