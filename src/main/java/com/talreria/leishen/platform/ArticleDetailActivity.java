@@ -40,8 +40,8 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ArticleDetailResponse> call, Response<ArticleDetailResponse> response) {
                         if (response.body() == null || response.body().getArticleDetail() == null) return;
-                        String HTMLSource = response.body().getArticleDetail().getArticleContent();
-                        webView.loadDataWithBaseURL(null, HTMLSource, "text/html", "UTF-8", null);
+                        String htmlSource = response.body().getArticleDetail().getArticleContent();
+                        webView.loadDataWithBaseURL(null, htmlSource, "text/html", "UTF-8", null);
                     }
                     @Override
                     public void onFailure(Call<ArticleDetailResponse> call, Throwable t) {}

@@ -18,8 +18,8 @@ public class BindPhoneActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        Toolbar bv = (Toolbar) findViewById(R.id.bind_phone_toolbar);
-        ToolbarHelper.setSettingBack(bv, this,"绑定手机");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.bind_phone_toolbar);
+        ToolbarHelper.setSettingBack(toolbar, this,"绑定手机");
     }
 
 }

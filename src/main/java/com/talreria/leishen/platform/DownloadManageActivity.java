@@ -52,7 +52,7 @@ public class DownloadManageActivity extends AppCompatActivity {
      * The event's values are not read. The adapter recomputes progress from the files on disk.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadEvent(DownloadEvent lMessage) {
+    public void onDownloadEvent(DownloadEvent event) {
         // 下载进度更新时刷新列表
         Log.d("onDownloadEvent", "Got DownloadEvent");
         adapter.notifyDataSetChanged();

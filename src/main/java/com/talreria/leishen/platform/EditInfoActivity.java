@@ -27,8 +27,8 @@ public class EditInfoActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        Toolbar bv = (Toolbar) findViewById(R.id.edit_info_toolbar);
-        ToolbarHelper.setSettingBack(bv, this,"个人资料");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.edit_info_toolbar);
+        ToolbarHelper.setSettingBack(toolbar, this,"个人资料");
 
         findViewById(R.id.choose_head).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,9 +60,9 @@ public class EditInfoActivity extends AppCompatActivity {
     }
 
     //    image 控件
-    private void showImage(String imaePath) {
+    private void showImage(String imagePath) {
         // Decodes the picked file at its full resolution.
-        Bitmap bm = BitmapFactory.decodeFile(imaePath);
+        Bitmap bm = BitmapFactory.decodeFile(imagePath);
         ((ImageView) findViewById(R.id.image)).setImageBitmap(bm);
     }
 }

@@ -26,12 +26,12 @@ import android.widget.ToggleButton;
                     ((Activity)v.getContext()).finish();
                 }
             });
-            ToggleButton group = (ToggleButton) findViewById(R.id.if_see_pswd);
+            ToggleButton seePswdToggleButton = (ToggleButton) findViewById(R.id.if_see_pswd);
             // Final so the anonymous toggle listener can capture it.
             final EditText findPswdTxt = (EditText) findViewById(R.id.find_newpswd_put);
 
             // Show the password in plain text while the toggle is checked
-            group.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            seePswdToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -207,8 +207,8 @@ public class GameDetailActivity extends AppCompatActivity  {
         });
         // Fills eight fixed slots from indices 0 to 7. A list with fewer than eight games fills the
         // first slots and leaves the later ones at their layout defaults.
-        final Call<GameListResponse> callGuessKungfu = service.getGuessData("8","1");
-        callGuessKungfu.enqueue(new Callback<GameListResponse>() {
+        final Call<GameListResponse> callGuessFavor = service.getGuessData("8","1");
+        callGuessFavor.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
                 if (response.body() == null) { onFailure(call, new HttpException(response)); return; }

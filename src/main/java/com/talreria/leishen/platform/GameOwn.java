@@ -98,7 +98,7 @@ public class GameOwn extends RealmObject {
         this.gameType = gameType;
     }
 
-    public void setLogoUrl(String logo_url) {
-        this.logoUrl = logo_url;
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 }

@@ -27,8 +27,8 @@ public class ItemOnclickHelper {
         });
     }
 
-    public static void setNewserverListOnclick(NewServerListAdapter basicListAdapter, final Activity currentActivity,final String currentFragment,final String currentList){
-        basicListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    public static void setNewserverListOnclick(NewServerListAdapter newServerListAdapter, final Activity currentActivity,final String currentFragment,final String currentList){
+        newServerListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 NewServerItem item = (NewServerItem)adapter.getItem(position);
@@ -79,12 +79,12 @@ public class ItemOnclickHelper {
         });
     }
 
-    public static void setRankbannerOnclick(View view,final Activity currentActivity,final String currentFragment,final String position,final GameItem listName){
+    public static void setRankbannerOnclick(View view,final Activity currentActivity,final String currentFragment,final String position,final GameItem item){
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String gameId = listName.getGameId();
-                String gameName = listName.getGameName();
+                String gameId = item.getGameId();
+                String gameName = item.getGameName();
 
                 TrackHelper.pageVisit(currentActivity,currentFragment,position,"OnItemClick","gameId",gameId);
 

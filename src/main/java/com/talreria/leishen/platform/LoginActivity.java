@@ -61,8 +61,8 @@ public class LoginActivity extends Activity {
         ((ToggleButton)findViewById(R.id.if_see_pswd)).setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b){
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked){
                             //visible
                             passwordTextView.setTransformationMethod(
                                     HideReturnsTransformationMethod.getInstance());

@@ -10,9 +10,9 @@ public class NewServerViewPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<NewServerChildFragment> childFragments;
 
-    public NewServerViewPagerAdapter(FragmentManager fm, ArrayList<NewServerChildFragment> fs) {
+    public NewServerViewPagerAdapter(FragmentManager fm, ArrayList<NewServerChildFragment> fragments) {
         super(fm);
-        childFragments = fs;
+        childFragments = fragments;
     }
 
     @Override

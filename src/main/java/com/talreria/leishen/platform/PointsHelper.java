@@ -17,29 +17,29 @@ public class PointsHelper {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 
-        int pointsResponse = sharedPreferences.getInt("totalPoints", -1);
+        int totalPoints = sharedPreferences.getInt("totalPoints", -1);
 
-        if (pointsResponse < 0) {
+        if (totalPoints < 0) {
             return 0;
         } else {
-            return pointsResponse;
+            return totalPoints;
         }
 
     }
 
-    public static void updateTotalPoint(Context context, int pointAlert) {
+    public static void updateTotalPoint(Context context, int pointsAlt) {
 
         // Update SharedPreference
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        int pointsResponse = sharedPreferences.getInt("totalPoints", -1);
+        int totalPoints = sharedPreferences.getInt("totalPoints", -1);
 
-        if (pointsResponse >= 0) {
-            editor.putInt("totalPoints", pointsResponse + pointAlert);
+        if (totalPoints >= 0) {
+            editor.putInt("totalPoints", totalPoints + pointsAlt);
         } else {
-            editor.putInt("totalPoints", pointAlert);
+            editor.putInt("totalPoints", pointsAlt);
         }
 
         // Save change to SharedPreference

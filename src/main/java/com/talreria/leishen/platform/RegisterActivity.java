@@ -37,14 +37,14 @@ public class RegisterActivity extends Activity {
         TrackHelper.pageVisit(this,"RegisterActivity","None","onCreate","None","None");
         initView();
         ToggleButton seePswdToggleButton = (ToggleButton)findViewById(R.id.register_see_pswd_btn);
-        final EditText txtPwsd = (EditText)findViewById(R.id.register_pswd_input);
+        final EditText txtPswd = (EditText)findViewById(R.id.register_pswd_input);
         seePswdToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    txtPwsd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    txtPswd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }else{
-                    txtPwsd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    txtPswd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
             }
         });
@@ -70,7 +70,7 @@ public class RegisterActivity extends Activity {
         passwordTextView = (TextView)findViewById(R.id.register_pswd_input);
         register_get_verify_code_btn = (Button)findViewById(R.id.register_get_verify_code_btn);
         register_get_verify_code_btn.setOnClickListener(verifyCodeOnclickListener);
-        findViewById(R.id.register_btn).setOnClickListener(registerOnclickListner);
+        findViewById(R.id.register_btn).setOnClickListener(registerOnclickListener);
     }
 
     private View.OnClickListener verifyCodeOnclickListener = new View.OnClickListener() {
@@ -83,8 +83,8 @@ public class RegisterActivity extends Activity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             RequestService requestService = retrofit.create(RequestService.class);
-            Call<GeneralResponse> GetVerifyCodeCall = requestService.getVerifyCode(phoneNum);
-            GetVerifyCodeCall.enqueue(new Callback<GeneralResponse>() {
+            Call<GeneralResponse> getVerifyCodeCall = requestService.getVerifyCode(phoneNum);
+            getVerifyCodeCall.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                     if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
@@ -126,7 +126,7 @@ public class RegisterActivity extends Activity {
 
     }
 
-    private View.OnClickListener registerOnclickListner = new View.OnClickListener() {
+    private View.OnClickListener registerOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
             Retrofit retrofit = new Retrofit.Builder()
@@ -140,8 +140,8 @@ public class RegisterActivity extends Activity {
             userEntity.phoneNum = phoneNumTextView.getText().toString().trim();
             userEntity.verifyCode = verifyCodeTextView.getText().toString().trim();
             userEntity.password = EncryptHelper.getMD5(passwordTextView.getText().toString().trim());
-            Call<GeneralResponse> userLoginCall = requestService.userRegister(userEntity);
-            userLoginCall.enqueue(new Callback<GeneralResponse>() {
+            Call<GeneralResponse> userRegisterCall = requestService.userRegister(userEntity);
+            userRegisterCall.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                     if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
