@@ -109,7 +109,7 @@ public class AppointDetailActivity extends AppCompatActivity {
         appointBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppointGameDialog myDialog = new AppointGameDialog((Context)context);
+                AppointGameDialog myDialog = new AppointGameDialog(context);
                 myDialog.show();
             }
         });

@@ -53,15 +53,15 @@ public class GameDetailAdapter extends BaseQuickAdapter<String,BaseViewHolder>{
         @Override
         public Bitmap transform(Bitmap source) {
             // Width-to-height ratio, which is positive for any bitmap with a nonzero height.
-            double scaleY = (double) source.getWidth() / (double) source.getHeight();
-            if (scaleY > 0) {
+            double aspectRatio = (double) source.getWidth() / source.getHeight();
+            if (aspectRatio > 0) {
                 WindowManager wm = activity.getWindowManager();
                 DisplayMetrics metrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(metrics);
                 // On a 1920 px tall screen, targetHeight is 576. A 1080x1920 shot (ratio 0.5625)
                 // then becomes 324x576.
                 int targetHeight = (int) (metrics.heightPixels * 0.3);
-                int targetWidth = (int) (targetHeight * scaleY );
+                int targetWidth = (int) (targetHeight * aspectRatio );
                 Bitmap result = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, false);
                 if (result != source) {
                     // Same bitmap is returned if sizes are the same
@@ -69,12 +69,12 @@ public class GameDetailAdapter extends BaseQuickAdapter<String,BaseViewHolder>{
                 }
                 source = result;
             }
-            if (scaleY < 0) {
+            if (aspectRatio < 0) {
                 WindowManager wm = activity.getWindowManager();
                 DisplayMetrics metrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(metrics);
                 int targetWidth = (int) (metrics.widthPixels * 0.3);
-                int targetHeight = (int) (targetWidth/ scaleY );
+                int targetHeight = (int) (targetWidth/ aspectRatio );
                 Bitmap result = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, false);
                 if (result != source) {
                     // Same bitmap is returned if sizes are the same

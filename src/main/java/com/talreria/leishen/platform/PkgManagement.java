@@ -54,11 +54,11 @@ public class PkgManagement {
 
             // Request the pkg download
 
-            RequestService pkgAuth = retrofit.create(RequestService.class);
+            RequestService pkgService = retrofit.create(RequestService.class);
 
-            Call<ResponseBody> authRequest = pkgAuth.getPkg(downLoadURL);
+            Call<ResponseBody> pkgRequest = pkgService.getPkg(downLoadURL);
 
-            authRequest.enqueue(new Callback<ResponseBody>() {
+            pkgRequest.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                     if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
@@ -241,16 +241,13 @@ public class PkgManagement {
 
     private static String getMIMEType(File file) {
 
-        String type;
-
         String name = file.getName();
 
-        String end = name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase();
+        String end = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
 
         /* Get MIME type from file extension */
 
-        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
-        return type;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
     }
 
 }

@@ -33,11 +33,10 @@ public class RealmHelper {
     }
 
     public static boolean gameOwnExists(String gameID){
-        boolean result;
-        Realm realm1 = Realm.getDefaultInstance();
-        RealmResults<GameOwn> results = realm1.where(GameOwn.class).equalTo("gameId",gameID).findAll();
-        result = results.size()>0? true:false;
-        realm1.close();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<GameOwn> results = realm.where(GameOwn.class).equalTo("gameId",gameID).findAll();
+        boolean result = results.size() > 0;
+        realm.close();
         return result;
     }
 }

@@ -66,10 +66,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
         //get热门数据
         Retrofit retrofit = new Retrofit.Builder().baseUrl(baseURL).addConverterFactory(GsonConverterFactory.create()).build();
-        RequestService RequestService = retrofit.create(RequestService.class);
+        RequestService requestService = retrofit.create(RequestService.class);
 
         //创建一个Call请求对象，这个对象发起请求告诉后台是热词
-        Call<GameListResponse> call = RequestService.getPeopleSearchData("14", "1");
+        Call<GameListResponse> call = requestService.getPeopleSearchData("14", "1");
         call.enqueue(new Callback<GameListResponse>() {
             @Override
             public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
@@ -122,18 +122,18 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 //从服务端拉取下一页的游戏，并添加进列表
                 pageNum += 1;
                 Retrofit retrofit = new Retrofit.Builder().baseUrl(baseURL).addConverterFactory(GsonConverterFactory.create()).build();
-                RequestService RequestService = retrofit.create(RequestService.class);
-                Call<GameListResponse> call = RequestService.getPeopleSearchData(""+gameLens,""+pageNum);
+                RequestService requestService = retrofit.create(RequestService.class);
+                Call<GameListResponse> call = requestService.getPeopleSearchData(""+gameLens,""+pageNum);
                 call.enqueue(new Callback<GameListResponse>() {
                     @Override
                     public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
                         if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
-                        GameListResponse articleData = response.body();
+                        GameListResponse gameData = response.body();
                         //当游戏列表为空，这时候直接加载完毕
-                        if (articleData.getGameList()== null) {
+                        if (gameData.getGameList()== null) {
                             allSearchAdapter.loadMoreEnd();
                         } else {
-                            allSearchAdapter.addData(articleData.getGameList());
+                            allSearchAdapter.addData(gameData.getGameList());
                             allSearchAdapter.loadMoreComplete();
                         }
                     }
@@ -173,13 +173,13 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         search_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyword = searchView.getQuery().toString().toString();
+                String keyword = searchView.getQuery().toString();
                 Log.v("search","keyword is " + keyword);
                 Retrofit retrofit = new Retrofit.Builder().baseUrl(baseURL).addConverterFactory(GsonConverterFactory.create()).build();
-                RequestService RequestService = retrofit.create(RequestService.class);
+                RequestService requestService = retrofit.create(RequestService.class);
 
                 //创建一个Call请求对象，这个对象按关键词发起搜索请求到服务端
-                Call<KeywordSearchResponse> call = RequestService.getKeywordSearchData(keyword);
+                Call<KeywordSearchResponse> call = requestService.getKeywordSearchData(keyword);
                 call.enqueue(new Callback<KeywordSearchResponse>() {
                     @Override
                     public void onResponse(Call<KeywordSearchResponse> call, Response<KeywordSearchResponse> response) {

@@ -46,7 +46,7 @@ public class SignDateActivity extends AppCompatActivity{
 
     // Only today can be selected
     private  void setDate() {
-        Long today = (new Date()).getTime();
+        long today = new Date().getTime();
         sign_calendar.setMinDate(today);
         sign_calendar.setMaxDate(today);
     }

@@ -111,12 +111,10 @@ public class TrackHelper {
     }
 
     public static String getChannel(Context context) {
-        ApplicationInfo appInfo = null;
         try {
-            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String channel = appInfo.metaData.getString("leishen_channel");
-            return channel;
+            return appInfo.metaData.getString("leishen_channel");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
