@@ -1,5 +1,5 @@
 // Stand-in for the QQ SDK's QQShare: the keys and values of the share request Bundle passed to
-// Tencent.shareToQQ. They are the raw keys ShareHelper.shareToQQzone also writes by hand.
+// Tencent.shareToQQ, as ShareHelper's QQ and QQ-zone shares write them.
 package com.tencent.connect.share;
 
 public class QQShare {

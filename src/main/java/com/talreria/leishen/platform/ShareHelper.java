@@ -118,11 +118,11 @@ public class ShareHelper {
     public static void shareToQQzone(final Context context, String title, String summary, String targetUrl, String imageUrl, final String sharePos){
         final Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", title);//要分享的标题
-        params.putString("summary", summary);//要分享的摘要
-        params.putString("targetUrl", targetUrl);
-        params.putString("imageUrl", imageUrl);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, title);//要分享的标题
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, summary);//要分享的摘要
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, targetUrl);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
         mTencent.shareToQQ((Activity) context, params, new IUiListener() {
             @Override
             public void onComplete(Object o) {

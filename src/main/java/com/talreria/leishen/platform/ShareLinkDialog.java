@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +102,7 @@ public class ShareLinkDialog extends Dialog {
                 //初始化图片Bitmap
                 Bitmap defaultShareThumb = BitmapFactory.decodeResource(v.getResources(), R.drawable.icon36white);
 
-                ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, defaultShareThumb, 0, "MineFragment");
+                ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, defaultShareThumb, SendMessageToWX.Req.WXSceneSession, "MineFragment");
             }else if (shareType.equals("game")){
                 final String shareTitle = gameDetailItem.getGameName();
                 final String shareDescription = gameDetailItem.getBrief();
@@ -110,7 +111,7 @@ public class ShareLinkDialog extends Dialog {
                 Target shareThumbTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, bitmap, 0, "GameDetailActivity");
+                        ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, bitmap, SendMessageToWX.Req.WXSceneSession, "GameDetailActivity");
                     }
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
@@ -137,7 +138,7 @@ public class ShareLinkDialog extends Dialog {
                 //初始化图片Bitmap
                 Bitmap defaultShareThumb = BitmapFactory.decodeResource(v.getResources(), R.drawable.icon36white);
 
-                ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, defaultShareThumb, 1, "MineFragment");
+                ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, defaultShareThumb, SendMessageToWX.Req.WXSceneTimeline, "MineFragment");
             }else if (shareType.equals("game")){
                 final String shareTitle = gameDetailItem.getGameName() + " - " + gameDetailItem.getBrief();
                 final String shareDescription = gameDetailItem.getBrief();
@@ -146,7 +147,7 @@ public class ShareLinkDialog extends Dialog {
                 Target shareThumbTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, bitmap, 1, "GameDetailActivity");
+                        ShareHelper.shareToWechat(v.getContext(), shareUrl, shareTitle, shareDescription, bitmap, SendMessageToWX.Req.WXSceneTimeline, "GameDetailActivity");
                     }
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
